@@ -1,0 +1,54 @@
+// The host's part (stubs/): starts the stand-in game as Forge and Minecraft would, for the example and the tests.
+package host;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import com.fenlatia.skyarenaaccesskey.SkyArenaAccessKey;
+
+import net.jrdemiurge.skyarena.SkyArena;
+import net.jrdemiurge.skyarena.block.entity.AltarBlockEntity;
+import net.jrdemiurge.skyarena.config.SkyArenaConfig;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+
+public final class GameHost {
+    /** The Sky Arena's altar, some 600 blocks east of the player's home at 0 64 0. */
+    public static final BlockPos ALTAR = new BlockPos(600, 100, 0);
+
+    private GameHost() {
+    }
+
+    /** Loads Sky Arena, Curios and this mod, starts a server, builds one Sky Arena and logs one player in at home. */
+    public static ServerPlayer start(Path gameDir) {
+        MinecraftForge.EVENT_BUS = new EventBus();
+        ModList.get().getMods().clear();
+        ModList.get().getMods().addAll(List.of("minecraft", "forge", "curios"));
+        CreativeModeTabs.TABS.values().forEach(tab -> tab.getDisplayItems().clear());
+        SkyArena.load(gameDir);
+        ModLoadingContext.load(SkyArenaAccessKey.class, gameDir);
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = server.m_129783_();
+        for (int x = -10; x <= 10; x++) {
+            for (int z = -10; z <= 10; z++) {
+                level.setBlock(ALTAR.m_7918_(x, -1, z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        level.setBlock(ALTAR, SkyArena.ALTAR.defaultBlockState());
+        level.setBlock(ALTAR.m_7494_(), SkyArena.ALTAR.defaultBlockState());
+        level.setBlockEntity(new AltarBlockEntity(ALTAR, SkyArenaConfig.configData.arenas.keySet().iterator().next()));
+        level.addStructureStart(ALTAR, TagKey.m_203882_(Registries.f_256944_, new ResourceLocation("skyarena", "eye_of_sky_located")));
+        return server.addPlayer("Player");
+    }
+}

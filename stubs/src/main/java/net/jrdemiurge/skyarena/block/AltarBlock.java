@@ -1,0 +1,23 @@
+// Stand-in for Sky Arena (stubs/).
+package net.jrdemiurge.skyarena.block;
+
+import net.jrdemiurge.skyarena.block.entity.AltarBlockEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+public class AltarBlock extends Block {
+    public AltarBlock() {
+        super(true, false);
+    }
+
+    @Override
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return level.m_7702_(pos) instanceof AltarBlockEntity altar ? altar.use(level, player) : InteractionResult.PASS;
+    }
+}

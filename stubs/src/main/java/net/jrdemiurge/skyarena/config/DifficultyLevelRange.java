@@ -1,0 +1,15 @@
+// Stand-in for Sky Arena (stubs/).
+package net.jrdemiurge.skyarena.config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rounds start to end: the wave's points budget, its mob groups and its reward. */
+public class DifficultyLevelRange {
+    public int start = 1;
+    public int end = 1;
+    public int points = 60;
+    public String rewardLootTable;
+    public int rewardCount = 1;
+    public List<String> mobGroupsUsed = new ArrayList<>();
+}

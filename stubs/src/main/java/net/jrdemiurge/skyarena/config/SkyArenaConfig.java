@@ -1,0 +1,49 @@
+// Stand-in for Sky Arena (stubs/).
+package net.jrdemiurge.skyarena.config;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+
+public final class SkyArenaConfig {
+    public static ModConfig configData;
+
+    private SkyArenaConfig() {
+    }
+
+    /** Reads config/sky_arena.json under the game folder, else the stand-in's default arena. */
+    public static void load(Path gameDir) {
+        Path file = gameDir.resolve("config").resolve("sky_arena.json");
+        try (Reader reader = Files.exists(file) ? Files.newBufferedReader(file)
+                : new InputStreamReader(SkyArenaConfig.class.getResourceAsStream("/standin/sky_arena.json"), StandardCharsets.UTF_8)) {
+            configData = new Gson().fromJson(reader, ModConfig.class);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    public static class ModConfig {
+        /** Arena type to its config. */
+        public Map<String, ArenaConfig> arenas = new LinkedHashMap<>();
+        /** Reward key item id to the loot tables it stands for. */
+        public Map<String, List<String>> keys = new LinkedHashMap<>();
+    }
+
+    public static class ArenaConfig {
+        public int battleLossDistance = 40;
+        public boolean autoWave;
+        public LinkedHashMap<String, MobGroup> mobGroups = new LinkedHashMap<>();
+        public List<DifficultyLevelRange> difficultyLevelRanges = new ArrayList<>();
+        public Map<Integer, PresetWave> presetWaves = new LinkedHashMap<>();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Sky Arena (stubs/).
+package net.jrdemiurge.skyarena.config;
+
+public class WaveMob {
+    public String type;
+    public int count = 1;
+}

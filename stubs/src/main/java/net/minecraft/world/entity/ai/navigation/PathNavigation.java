@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (stubs/).
+package net.minecraft.world.entity.ai.navigation;
+
+public final class PathNavigation {
+    /** Stops the current path; nothing walks here. */
+    public void m_26573_() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (stubs/).
+package net.minecraft.world.inventory;
+
+public class AbstractContainerMenu {
+    /** Sends changed slots to the client; there is no client here. */
+    public void m_38946_() {
+    }
+}

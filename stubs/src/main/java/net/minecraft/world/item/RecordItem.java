@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (stubs/).
+package net.minecraft.world.item;
+
+public class RecordItem extends Item {
+    public RecordItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft 1.20.1 (stubs/).
+package net.minecraft.world.level.storage.loot;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.LootTableLoadEvent;
+
+/** The server's loot tables, built anew at each start: Forge's LootTableLoadEvent is posted for each as it loads. */
+public final class LootDataManager {
+    /** The game's tables, and those a loaded mod adds. */
+    public static final Map<ResourceLocation, Supplier<LootTable>> TABLES = new LinkedHashMap<>();
+
+    static {
+        TABLES.put(new ResourceLocation("chests/simple_dungeon"), () -> table(2, Items.DIAMOND, Items.BREAD));
+        TABLES.put(new ResourceLocation("chests/village/village_weaponsmith"), () -> table(1, Items.BREAD));
+        TABLES.put(new ResourceLocation("chests/igloo_chest"), () -> table(1, Items.BREAD));
+    }
+
+    private final Map<ResourceLocation, LootTable> loaded = new HashMap<>();
+
+    public LootDataManager() {
+        TABLES.forEach((id, table) -> {
+            LootTableLoadEvent event = new LootTableLoadEvent(id, table.get());
+            loaded.put(id, MinecraftForge.EVENT_BUS.post(event) ? LootTable.f_79105_ : event.getTable());
+        });
+    }
+
+    /** One pool of constant rolls over the given items. */
+    public static LootTable table(int rolls, ItemLike... items) {
+        LootPool.Builder pool = LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(rolls));
+        for (ItemLike item : items) {
+            pool.m_79076_(LootItem.m_79579_(item));
+        }
+        return new LootTable(pool.m_79082_());
+    }
+
+    public LootTable m_278676_(ResourceLocation id) {
+        return loaded.getOrDefault(id, LootTable.f_79105_);
+    }
+}

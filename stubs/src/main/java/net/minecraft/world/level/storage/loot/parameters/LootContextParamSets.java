@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 (stubs/).
+package net.minecraft.world.level.storage.loot.parameters;
+
+import java.util.Set;
+
+/** Each set names the parameters it requires. */
+public final class LootContextParamSets {
+    public static final Set<LootContextParam<?>> f_81411_ = Set.of(LootContextParams.f_81460_);
+
+    private LootContextParamSets() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (stubs/).
+package net.minecraft.world.phys.shapes;
+
+public enum VoxelShape {
+    EMPTY, BLOCK;
+
+    public boolean m_83281_() {
+        return this == EMPTY;
+    }
+}

@@ -1,0 +1,70 @@
+// Stand-in for Forge 47 (stubs/).
+package net.minecraftforge.eventbus;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.jodah.typetools.TypeResolver;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+/** Listeners run in priority order; once an event is canceled, only those that receive canceled events still run. */
+public final class EventBus implements IEventBus {
+    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {
+    }
+
+    private final List<Listener> listeners = new ArrayList<>();
+
+    /** Registers the static @SubscribeEvent methods of a class. */
+    @Override
+    public void register(Object target) {
+        for (Method method : ((Class<?>) target).getMethods()) {
+            SubscribeEvent subscription = method.getAnnotation(SubscribeEvent.class);
+            if (subscription != null) {
+                add(new Listener(method.getParameterTypes()[0], subscription.priority(), subscription.receiveCanceled(), event -> {
+                    try {
+                        method.invoke(null, event);
+                    } catch (InvocationTargetException exception) {
+                        throw exception.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(exception);
+                    } catch (IllegalAccessException exception) {
+                        throw new IllegalStateException(exception);
+                    }
+                }));
+            }
+        }
+    }
+
+    /** The event type comes from the listener's own signature, as Forge finds it. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Event> void addListener(Consumer<T> listener) {
+        addListener(EventPriority.NORMAL, false, (Class<T>) TypeResolver.resolveRawArgument(Consumer.class, listener.getClass()), listener);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
+        add(new Listener(type, priority, receiveCanceled, event -> listener.accept((T) event)));
+    }
+
+    private void add(Listener listener) {
+        listeners.add(listener);
+        listeners.sort(Comparator.comparing(Listener::priority));
+    }
+
+    @Override
+    public boolean post(Event event) {
+        for (Listener listener : List.copyOf(listeners)) {
+            if (listener.type().isInstance(event) && (listener.receiveCanceled() || !event.isCanceled())) {
+                listener.call().accept(event);
+            }
+        }
+        return event.isCanceled();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge 47 (stubs/).
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    void register(Object target);
+
+    <T extends Event> void addListener(Consumer<T> listener);
+
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
+
+    /** Returns whether the event ended canceled. */
+    boolean post(Event event);
+}

@@ -1,0 +1,95 @@
+// Stand-in for Forge 47 (stubs/).
+package net.minecraftforge.fml;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
+
+/** The context of the mod being loaded, and the loading itself. */
+public final class ModLoadingContext {
+    private static ModLoadingContext current;
+
+    private final IEventBus modEventBus = new EventBus();
+    private final List<ForgeConfigSpec> commonConfigs = new ArrayList<>();
+
+    private ModLoadingContext() {
+    }
+
+    public static ModLoadingContext get() {
+        return current;
+    }
+
+    public IEventBus getModEventBus() {
+        return modEventBus;
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        if (type == ModConfig.Type.COMMON) {
+            commonConfigs.add(spec);
+        }
+    }
+
+    /**
+     * Loads a mod as Forge does: refused unless a META-INF/mods.toml declares its id; constructed; its registrations
+     * and creative tabs posted to its bus; its COMMON configs read from config/MODID-common.toml under the game folder.
+     */
+    public static void load(Class<?> modClass, Path gameDir) {
+        String modId = modClass.getAnnotation(Mod.class).value();
+        if (!declaredModIds().contains(modId)) {
+            throw new IllegalStateException("Mod " + modId + " is not declared in any META-INF/mods.toml");
+        }
+        current = new ModLoadingContext();
+        try {
+            modClass.getConstructor().newInstance();
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException("Could not construct mod " + modId, exception);
+        }
+        ModList.get().getMods().add(modId);
+        current.modEventBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
+        current.modEventBus.post(new RegisterEvent(ForgeRegistries.ENTITY_TYPES));
+        CreativeModeTabs.TABS.keySet().forEach(tab -> current.modEventBus.post(new BuildCreativeModeTabContentsEvent(tab)));
+        Path file = gameDir.resolve("config").resolve(modId + "-common.toml");
+        try (Reader reader = Files.exists(file) ? Files.newBufferedReader(file) : null) {
+            Config config = reader == null ? null : new TomlParser().parse(reader);
+            current.commonConfigs.forEach(spec -> spec.load(config));
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private static List<String> declaredModIds() {
+        List<String> ids = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(ModLoadingContext.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                    List<Config> mods = new TomlParser().parse(reader).get("mods");
+                    mods.forEach(mod -> ids.add(mod.get("modId")));
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return ids;
+    }
+}

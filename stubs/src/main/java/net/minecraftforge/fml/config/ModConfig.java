@@ -1,0 +1,11 @@
+// Stand-in for Forge 47 (stubs/).
+package net.minecraftforge.fml.config;
+
+public final class ModConfig {
+    private ModConfig() {
+    }
+
+    public enum Type {
+        COMMON, CLIENT, SERVER
+    }
+}

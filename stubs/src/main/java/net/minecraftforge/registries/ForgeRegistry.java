@@ -1,0 +1,31 @@
+// Stand-in for Forge 47 (stubs/).
+package net.minecraftforge.registries;
+
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Ids to objects and back; registering an id again replaces its object, as a new game start does. */
+public final class ForgeRegistry<V> {
+    private final Map<ResourceLocation, V> byId = new HashMap<>();
+    private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();
+
+    public ResourceLocation getKey(V value) {
+        return byValue.get(value);
+    }
+
+    public V getValue(ResourceLocation id) {
+        return byId.get(id);
+    }
+
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
+    public void register(ResourceLocation id, V value) {
+        byValue.remove(byId.put(id, value));
+        byValue.put(value, id);
+    }
+}
