@@ -24,7 +24,6 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 
 public final class GameHost {
-    /** The Sky Arena's altar, some 600 blocks east of the player's home at 0 64 0. */
     public static final BlockPos ALTAR = new BlockPos(600, 100, 0);
 
     private GameHost() {
@@ -42,11 +41,11 @@ public final class GameHost {
         ServerLevel level = server.m_129783_();
         for (int x = -10; x <= 10; x++) {
             for (int z = -10; z <= 10; z++) {
-                level.setBlock(ALTAR.m_7918_(x, -1, z), Blocks.STONE.defaultBlockState());
+                level.setBlock(ALTAR.m_7918_(x, -1, z), Blocks.STONE);
             }
         }
-        level.setBlock(ALTAR, SkyArena.ALTAR.defaultBlockState());
-        level.setBlock(ALTAR.m_7494_(), SkyArena.ALTAR.defaultBlockState());
+        level.setBlock(ALTAR, SkyArena.ALTAR);
+        level.setBlock(ALTAR.m_7494_(), SkyArena.ALTAR);
         level.setBlockEntity(new AltarBlockEntity(ALTAR, SkyArenaConfig.configData.arenas.keySet().iterator().next()));
         level.addStructureStart(ALTAR, TagKey.m_203882_(Registries.f_256944_, new ResourceLocation("skyarena", "eye_of_sky_located")));
         return server.addPlayer("Player");

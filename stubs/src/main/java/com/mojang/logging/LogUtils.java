@@ -8,7 +8,6 @@ public final class LogUtils {
     private LogUtils() {
     }
 
-    /** The caller's slf4j logger. */
     public static Logger getLogger() {
         return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
     }

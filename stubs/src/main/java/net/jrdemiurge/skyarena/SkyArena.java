@@ -12,7 +12,6 @@ import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Sky Arena as the game loads it: its reward key, its altar block, its battle reward table and its config. */
 public final class SkyArena {
     public static final String MOD_ID = "skyarena";
     public static final Item ICE_KEY = new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON));

@@ -63,7 +63,6 @@ public class MinecraftServer {
         this.difficulty = difficulty;
     }
 
-    /** Logs a player in at the world spawn, 0 64 0. */
     public ServerPlayer addPlayer(String name) {
         ServerPlayer player = new ServerPlayer(m_129783_(), name);
         player.m_6021_(0.5D, 64.0D, 0.5D);
@@ -80,7 +79,6 @@ public class MinecraftServer {
         }
     }
 
-    /** Uses the item in hand, unless it cools down. */
     public InteractionResult useItem(ServerPlayer player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
         if (stack.m_41619_() || player.m_36335_().isOnCooldown(stack.m_41720_())) {

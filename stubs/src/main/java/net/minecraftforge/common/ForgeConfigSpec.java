@@ -13,12 +13,15 @@ public final class ForgeConfigSpec {
         this.values = values;
     }
 
-    /** Loads the values from a parsed file, or without one their defaults. */
+    /** Takes each value from the parsed file; one that is missing or out of range gets its default, as Forge corrects it. */
     public void load(Config config) {
-        values.forEach(value -> value.load(config));
+        for (ConfigValue<?> value : values) {
+            Object raw = config == null ? null : config.get(value.path);
+            value.load(raw instanceof Number number && number.doubleValue() >= value.min && number.doubleValue() <= value.max ? number : null);
+        }
     }
 
-    public static class ConfigValue<T> {
+    public abstract static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
         private final double min;
@@ -37,29 +40,32 @@ public final class ForgeConfigSpec {
             return value;
         }
 
-        /** A missing, mistyped or out-of-range value is corrected to the default, as Forge does. */
-        @SuppressWarnings("unchecked")
-        void load(Config config) {
-            Object raw = config == null ? null : config.get(path);
-            boolean integral = raw instanceof Integer || raw instanceof Long;
-            if (raw instanceof Number number && number.doubleValue() >= min && number.doubleValue() <= max
-                    && (integral || defaultValue instanceof Double)) {
-                value = (T) (defaultValue instanceof Double ? (Object) number.doubleValue() : (Object) number.intValue());
-            } else {
-                value = defaultValue;
-            }
+        void load(Number number) {
+            value = number == null ? defaultValue : convert(number);
         }
+
+        abstract T convert(Number number);
     }
 
     public static final class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double defaultValue, double min, double max) {
             super(path, defaultValue, min, max);
         }
+
+        @Override
+        Double convert(Number number) {
+            return number.doubleValue();
+        }
     }
 
     public static final class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, int min, int max) {
             super(path, defaultValue, min, max);
+        }
+
+        @Override
+        Integer convert(Number number) {
+            return number.intValue();
         }
     }
 
@@ -82,15 +88,15 @@ public final class ForgeConfigSpec {
             return this;
         }
 
-        private <V extends ConfigValue<?>> V define(V value) {
-            values.add(value);
-            return value;
-        }
-
         private List<String> path(String name) {
             List<String> full = new ArrayList<>(path);
             full.add(name);
             return full;
+        }
+
+        private <V extends ConfigValue<?>> V define(V value) {
+            values.add(value);
+            return value;
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {

@@ -5,7 +5,6 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public final class MinecraftForge {
-    /** Forge's game bus; a new game start (host.GameHost) begins with a new one. */
     public static IEventBus EVENT_BUS = new EventBus();
 
     private MinecraftForge() {

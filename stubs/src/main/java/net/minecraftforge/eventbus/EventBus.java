@@ -21,7 +21,6 @@ public final class EventBus implements IEventBus {
 
     private final List<Listener> listeners = new ArrayList<>();
 
-    /** Registers the static @SubscribeEvent methods of a class. */
     @Override
     public void register(Object target) {
         for (Method method : ((Class<?>) target).getMethods()) {
@@ -40,7 +39,6 @@ public final class EventBus implements IEventBus {
         }
     }
 
-    /** The event type comes from the listener's own signature, as Forge finds it. */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {

@@ -26,7 +26,6 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
-/** The context of the mod being loaded, and the loading itself. */
 public final class ModLoadingContext {
     private static ModLoadingContext current;
 
@@ -50,10 +49,7 @@ public final class ModLoadingContext {
         }
     }
 
-    /**
-     * Loads a mod as Forge does: refused unless a META-INF/mods.toml declares its id; constructed; its registrations
-     * and creative tabs posted to its bus; its COMMON configs read from config/MODID-common.toml under the game folder.
-     */
+    /** Refused unless a META-INF/mods.toml declares its id; COMMON configs come from config/MODID-common.toml. */
     public static void load(Class<?> modClass, Path gameDir) {
         String modId = modClass.getAnnotation(Mod.class).value();
         if (!declaredModIds().contains(modId)) {

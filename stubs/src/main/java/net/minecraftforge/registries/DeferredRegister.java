@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
-/** Holds entries until the mod bus posts the registration of its registry, then registers them and fills their RegistryObjects. */
 public final class DeferredRegister<T> {
     private final ForgeRegistry<T> registry;
     private final String modId;

@@ -9,7 +9,6 @@ public final class ForgeRegistries {
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = new ForgeRegistry<>();
 
     static {
-        // The vanilla content registers itself as its classes load.
         try {
             Class.forName("net.minecraft.world.item.Items");
             Class.forName("net.minecraft.world.entity.EntityType");

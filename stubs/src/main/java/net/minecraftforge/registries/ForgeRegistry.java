@@ -7,7 +7,6 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Ids to objects and back; registering an id again replaces its object, as a new game start does. */
 public final class ForgeRegistry<V> {
     private final Map<ResourceLocation, V> byId = new HashMap<>();
     private final Map<V, ResourceLocation> byValue = new IdentityHashMap<>();

@@ -2,13 +2,11 @@
 package net.jrdemiurge.skyarena.block;
 
 import net.jrdemiurge.skyarena.block.entity.AltarBlockEntity;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class AltarBlock extends Block {
@@ -17,7 +15,7 @@ public class AltarBlock extends Block {
     }
 
     @Override
-    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        return level.m_7702_(pos) instanceof AltarBlockEntity altar ? altar.use(level, player) : InteractionResult.PASS;
+    public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return level.m_7702_(hit.m_82425_()) instanceof AltarBlockEntity altar ? altar.use(level, player) : InteractionResult.PASS;
     }
 }

@@ -4,7 +4,6 @@ package net.jrdemiurge.skyarena.config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rounds start to end: the wave's points budget, its mob groups and its reward. */
 public class DifficultyLevelRange {
     public int start = 1;
     public int end = 1;

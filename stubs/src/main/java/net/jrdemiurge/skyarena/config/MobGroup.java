@@ -8,6 +8,5 @@ public class MobGroup {
     public int squadSpawnSize = 1;
     public double statMultiplierCoefficient = 1.0D;
     public double mobSpawnChance = 1.0D;
-    /** Mob id to its cost in wave points. */
     public LinkedHashMap<String, Integer> mobValues = new LinkedHashMap<>();
 }

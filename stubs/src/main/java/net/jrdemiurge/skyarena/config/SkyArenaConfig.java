@@ -33,9 +33,7 @@ public final class SkyArenaConfig {
     }
 
     public static class ModConfig {
-        /** Arena type to its config. */
         public Map<String, ArenaConfig> arenas = new LinkedHashMap<>();
-        /** Reward key item id to the loot tables it stands for. */
         public Map<String, List<String>> keys = new LinkedHashMap<>();
     }
 

@@ -24,7 +24,6 @@ public class ServerLevel extends Level {
         structureStarts.put(pos, tag);
     }
 
-    /** The nearest structure start with that tag within the radius, in chunks, else null. */
     public BlockPos m_215011_(TagKey<Structure> tag, BlockPos from, int radius, boolean skipKnownStructures) {
         BlockPos nearest = null;
         for (Map.Entry<BlockPos, TagKey<Structure>> start : structureStarts.entrySet()) {

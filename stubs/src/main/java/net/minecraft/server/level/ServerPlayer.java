@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    /** What the player was sent, chat and action bar, rendered in English. */
     public final List<String> messages = new ArrayList<>();
 
     public ServerPlayer(ServerLevel level, String name) {

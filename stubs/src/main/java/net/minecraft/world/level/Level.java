@@ -14,15 +14,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
-/** A level in memory: blocks (air unless set), block entities, entities and the game time. */
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
@@ -31,7 +30,7 @@ public class Level {
     public final boolean f_46443_ = false;
     private final MinecraftServer server;
     private final ResourceKey<Level> dimension;
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, Block> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
@@ -61,17 +60,16 @@ public class Level {
         gameTime++;
     }
 
-    public BlockState m_8055_(BlockPos pos) {
-        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
+    public Block m_8055_(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.AIR);
     }
 
     public FluidState m_6425_(BlockPos pos) {
         return m_8055_(pos).getFluidState();
     }
 
-    /** Sets a block; whatever block entity stood there goes with the old block. */
-    public void setBlock(BlockPos pos, BlockState state) {
-        blocks.put(pos, state);
+    public void setBlock(BlockPos pos, Block block) {
+        blocks.put(pos, block);
         blockEntities.remove(pos);
     }
 
@@ -95,7 +93,6 @@ public class Level {
         return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
     }
 
-    /** Posts EntityJoinLevelEvent; canceled, the entity is not added. */
     public boolean m_7967_(Entity entity) {
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
             return false;

@@ -10,6 +10,5 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener);
 
-    /** Returns whether the event ended canceled. */
     boolean post(Event event);
 }

@@ -18,7 +18,6 @@ public final class CuriosApi {
     private CuriosApi() {
     }
 
-    /** Forge hands out a LazyOptional; an Optional does the same here. */
     public static Optional<CuriosItemHandler> getCuriosInventory(LivingEntity entity) {
         return Optional.of(HANDLERS.computeIfAbsent(entity, key -> new CuriosItemHandler()));
     }

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import com.google.gson.Gson;
@@ -31,7 +30,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
@@ -126,7 +124,6 @@ public class AltarBlockEntity extends BlockEntity {
         return arena.difficultyLevelRanges.stream().filter(range -> range.start <= level && level <= range.end).findFirst().orElse(null);
     }
 
-    /** Whether the arena has a round at that level. */
     public boolean isBattleOngoing(int level) {
         return range(level) != null;
     }
@@ -136,7 +133,6 @@ public class AltarBlockEntity extends BlockEntity {
         return range == null ? null : new LootReward(range.rewardLootTable, range.rewardCount);
     }
 
-    /** True once none of the wave's mobs is alive. */
     public boolean canSummonMobs() {
         return summonedMobs.stream().noneMatch(Entity::m_6084_);
     }
@@ -180,25 +176,20 @@ public class AltarBlockEntity extends BlockEntity {
         if (preset != null) {
             preset.mobs.forEach(mob -> mobs.addAll(Collections.nCopies(mob.count, mob.type)));
         } else {
-            mobs.addAll(rollMobs(level.f_46441_, range(round)));
+            rollMobs(level.f_46441_, range(round), mobs);
         }
         List<BlockPos> positions = findValidSpawnPositions(level, m_58899_(), player);
-        Team team = new Team("summonedByArena");
         for (String id : mobs) {
-            ResourceLocation typeId = ResourceLocation.m_135820_(id);
-            EntityType<?> type = typeId == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(typeId);
-            if (type == null || positions.isEmpty()) {
-                continue;
-            }
-            Entity mob = type.create(level);
-            BlockPos pos = positions.get(level.f_46441_.m_188503_(positions.size()));
-            mob.m_6021_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
-            mob.setTeam(team);
-            if (mob instanceof Mob hunter) {
-                hunter.m_6710_(player);
-            }
-            if (level.m_7967_(mob)) {
-                summonedMobs.add(mob);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id));
+            if (type != null && !positions.isEmpty()) {
+                Mob mob = (Mob) type.create(level);
+                BlockPos pos = positions.get(level.f_46441_.m_188503_(positions.size()));
+                mob.m_6021_(pos.m_123341_() + 0.5D, pos.m_123342_(), pos.m_123343_() + 0.5D);
+                mob.setTeam(new Team("summonedByArena"));
+                mob.m_6710_(player);
+                if (level.m_7967_(mob)) {
+                    summonedMobs.add(mob);
+                }
             }
         }
         battlePhaseActive = true;
@@ -206,26 +197,18 @@ public class AltarBlockEntity extends BlockEntity {
         activatingPlayer = player;
     }
 
-    /** Picks mobs of the range's groups, each roll passing its group's spawn chance, until the points run out. */
-    private List<String> rollMobs(RandomSource random, DifficultyLevelRange range) {
-        List<MobGroup> groups = range.mobGroupsUsed.stream().map(arena.mobGroups::get).filter(Objects::nonNull).toList();
-        List<String> mobs = new ArrayList<>();
+    /** Mobs of the range's groups, each passing its group's spawn chance, until the points run out. */
+    private void rollMobs(RandomSource random, DifficultyLevelRange range, List<String> mobs) {
         int points = range.points;
-        for (int attempt = 0; attempt < 100 && points > 0 && !groups.isEmpty(); attempt++) {
-            MobGroup group = groups.get(random.m_188503_(groups.size()));
-            int left = points;
-            List<Map.Entry<String, Integer>> affordable = group.mobValues.entrySet().stream().filter(mob -> mob.getValue() <= left).toList();
-            if (affordable.isEmpty() || random.m_188500_() >= group.mobSpawnChance) {
-                continue;
-            }
-            Map.Entry<String, Integer> mob = affordable.get(random.m_188503_(affordable.size()));
-            int squad = random.m_188500_() < group.squadSpawnChance ? group.squadSpawnSize : 1;
-            for (int i = 0; i < squad && mob.getValue() <= points; i++) {
-                mobs.add(mob.getKey());
-                points -= mob.getValue();
+        for (int attempt = 0; attempt < 100 && points > 0 && !range.mobGroupsUsed.isEmpty(); attempt++) {
+            MobGroup group = arena.mobGroups.get(range.mobGroupsUsed.get(random.m_188503_(range.mobGroupsUsed.size())));
+            List<String> ids = new ArrayList<>(group.mobValues.keySet());
+            String id = ids.get(random.m_188503_(ids.size()));
+            if (group.mobValues.get(id) <= points && random.m_188500_() < group.mobSpawnChance) {
+                mobs.add(id);
+                points -= group.mobValues.get(id);
             }
         }
-        return mobs;
     }
 
     private void handOutReward(Level level, Player player) {
@@ -233,28 +216,19 @@ public class AltarBlockEntity extends BlockEntity {
         LootReward reward = preset != null ? new LootReward(preset.rewardLootTable, preset.rewardCount)
                 : getRewardFromDifficultyRanges(battleDifficultyLevel);
         BlockPos pos = m_58899_();
-        if (reward != null && reward.rewardLootTable() != null) {
-            LootTable table = level.getServer().m_278653_().m_278676_(new ResourceLocation(reward.rewardLootTable()));
-            LootParams params = new LootParams.Builder((ServerLevel) level)
-                    .m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(pos))
-                    .m_287235_(LootContextParamSets.f_81411_);
-            for (int roll = 0; roll < reward.rewardCount(); roll++) {
-                for (ItemStack stack : table.m_287195_(params)) {
-                    level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 1.0D, pos.m_123343_() + 0.5D, stack));
-                }
+        LootParams params = new LootParams.Builder((ServerLevel) level)
+                .m_287286_(LootContextParams.f_81460_, Vec3.m_82512_(pos)).m_287235_(LootContextParamSets.f_81411_);
+        for (int roll = 0; roll < reward.rewardCount(); roll++) {
+            for (ItemStack stack : level.getServer().m_278653_().m_278676_(new ResourceLocation(reward.rewardLootTable())).m_287195_(params)) {
+                level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5D, pos.m_123342_() + 1.0D, pos.m_123343_() + 0.5D, stack));
             }
         }
-        int next = battleDifficultyLevel + 1;
-        setDifficultyLevel(player, next);
+        setDifficultyLevel(player, battleDifficultyLevel + 1);
         battlePhaseActive = false;
         summonedMobs.clear();
         battleEndTime = level.m_46467_();
-        if (autoWaveRun && isBattleOngoing(next)) {
-            startWave(level, player, next);
-        }
     }
 
-    /** The battle is lost: its mobs go, and the battle ends. */
     public void onDefeat() {
         summonedMobs.stream().filter(Entity::m_6084_).forEach(Entity::m_146870_);
         battlePhaseActive = false;

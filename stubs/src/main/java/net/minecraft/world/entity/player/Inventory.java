@@ -49,7 +49,6 @@ public final class Inventory {
         return timesChanged;
     }
 
-    /** Merges into stacks of the same item, then fills empty main slots; what does not fit stays in the given stack. */
     public boolean m_36054_(ItemStack stack) {
         int before = stack.m_41613_();
         for (int pass = 0; pass < 2; pass++) {

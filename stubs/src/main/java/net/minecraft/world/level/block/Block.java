@@ -2,36 +2,38 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
+/** A block, which is its own only state here (BlockState's members stand on it). */
 public class Block {
     private final boolean solid;
     private final boolean fluid;
-    private final BlockState defaultState = new BlockState(this);
 
     public Block(boolean solid, boolean fluid) {
         this.solid = solid;
         this.fluid = fluid;
     }
 
-    public BlockState defaultBlockState() {
-        return defaultState;
+    public VoxelShape m_60812_(Level level, BlockPos pos) {
+        return solid ? VoxelShape.BLOCK : VoxelShape.EMPTY;
     }
 
-    public boolean isSolid() {
+    public boolean m_60783_(Level level, BlockPos pos, Direction face) {
         return solid;
     }
 
-    public boolean isFluid() {
-        return fluid;
+    public FluidState getFluidState() {
+        return fluid ? FluidState.WATER : FluidState.EMPTY;
     }
 
-    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+    public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-/** A view over the block entities of one chunk of a level. */
 public final class LevelChunk {
     private final Level level;
     private final int x;

@@ -16,7 +16,6 @@ import net.minecraftforge.event.LootTableLoadEvent;
 
 /** The server's loot tables, built anew at each start: Forge's LootTableLoadEvent is posted for each as it loads. */
 public final class LootDataManager {
-    /** The game's tables, and those a loaded mod adds. */
     public static final Map<ResourceLocation, Supplier<LootTable>> TABLES = new LinkedHashMap<>();
 
     static {
@@ -34,7 +33,6 @@ public final class LootDataManager {
         });
     }
 
-    /** One pool of constant rolls over the given items. */
     public static LootTable table(int rolls, ItemLike... items) {
         LootPool.Builder pool = LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(rolls));
         for (ItemLike item : items) {

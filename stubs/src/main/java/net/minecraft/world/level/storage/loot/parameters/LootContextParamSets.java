@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot.parameters;
 
 import java.util.Set;
 
-/** Each set names the parameters it requires. */
 public final class LootContextParamSets {
     public static final Set<LootContextParam<?>> f_81411_ = Set.of(LootContextParams.f_81460_);
 
