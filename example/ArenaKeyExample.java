@@ -1,30 +1,22 @@
-// The start (example/): does the host's part, reading one player action a line from standard input.
+// The start (example/): the game in folder run/ (or the first argument), one arena key in hand, player actions from stdin.
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Locale;
-import java.util.Scanner;
 import java.nio.file.Path;
+import java.util.*;
 
 import com.fenlatia.skyarenaaccesskey.ModItems;
-
 import host.GameHost;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Difficulty;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.*;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.level.storage.loot.parameters.*;
 import net.minecraftforge.registries.ForgeRegistries;
 
-/** Starts the game in the folder named by the first argument (default: run) with one arena key in the player's hand. */
 public final class ArenaKeyExample {
     private ArenaKeyExample() {
     }
@@ -33,36 +25,39 @@ public final class ArenaKeyExample {
         ServerPlayer player = GameHost.start(Path.of(args.length > 0 ? args[0] : "run"));
         MinecraftServer server = player.m_20194_();
         player.m_150109_().m_36054_(new ItemStack(ModItems.ARENA_KEY.get()));
-        System.out.println("In hand: " + player.m_21120_(InteractionHand.MAIN_HAND) + "; " + where(player));
         for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) {
             String[] words = in.nextLine().trim().split("\\s+");
-            if (!words[0].isEmpty()) {
-                System.out.println("> " + String.join(" ", words));
-                ServerPlayer acting = player;
-                int seen = acting.messages.size();
-                player = act(server, player, words);
-                acting.messages.subList(seen, acting.messages.size()).forEach(System.out::println);
-                if (player != acting) {
-                    player.messages.forEach(System.out::println);
-                }
-                System.out.println("  " + where(player));
+            if (words[0].isEmpty()) {
+                continue;
             }
+            System.out.println("> " + String.join(" ", words));
+            ServerPlayer acting = player;
+            int seen = acting.messages.size();
+            player = act(server, player, words);
+            acting.messages.subList(seen, acting.messages.size()).forEach(System.out::println);
+            if (player != acting) {
+                player.messages.forEach(System.out::println);
+            }
+            System.out.printf(Locale.ROOT, "  %s at %.1f %.1f %.1f%n", player.m_9236_().m_46472_().m_135782_(),
+                    player.m_20185_(), player.m_20186_(), player.m_20189_());
         }
     }
 
     private static ServerPlayer act(MinecraftServer server, ServerPlayer player, String[] words) {
+        int count = words.length > 1 && words[words.length - 1].matches("\\d+") ? Integer.parseInt(words[words.length - 1]) : 1;
         switch (words[0]) {
             case "use" -> server.useItem(player, InteractionHand.MAIN_HAND);
             case "click" -> server.useBlock(player, GameHost.ALTAR);
             case "kill" -> {
                 for (Entity entity : player.m_284548_().m_8583_()) {
                     if (entity instanceof LivingEntity mob && mob.m_6084_() && mob.m_5647_() != null) {
-                        System.out.println("  killed " + ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_()) + kill(player, mob));
+                        mob.m_6667_(new DamageSource(player));
+                        System.out.println("  killed " + ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_()));
                     }
                 }
             }
             case "tick" -> {
-                for (int tick = words.length > 1 ? Integer.parseInt(words[1]) : 1; tick > 0; tick--) {
+                for (int tick = 0; tick < count; tick++) {
                     server.tick();
                 }
             }
@@ -72,8 +67,7 @@ public final class ArenaKeyExample {
             }
             case "toss" -> server.toss(player);
             case "logout" -> server.logout(player);
-            case "give" -> player.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1])),
-                    words.length > 2 ? Integer.parseInt(words[2]) : 1));
+            case "give" -> player.m_150109_().m_36054_(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(words[1])), count));
             case "difficulty" -> server.setDifficulty(Difficulty.valueOf(words[1].toUpperCase(Locale.ROOT)));
             case "loot" -> {
                 LootParams params = new LootParams.Builder(player.m_284548_())
@@ -84,9 +78,15 @@ public final class ArenaKeyExample {
             }
             case "mob" -> {
                 Entity mob = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(words[1])).create(player.m_9236_());
-                mob.m_6021_(player.m_20185_() + 2.0D, player.m_20186_(), player.m_20189_());
+                List<Entity> before = new ArrayList<>();
+                player.m_284548_().m_8583_().forEach(before::add);
                 player.m_9236_().m_7967_(mob);
-                System.out.println("  killed " + words[1] + kill(player, (LivingEntity) mob));
+                ((LivingEntity) mob).m_6667_(new DamageSource(player));
+                for (Entity entity : player.m_284548_().m_8583_()) {
+                    if (!before.contains(entity) && entity instanceof ItemEntity item) {
+                        System.out.println("  it dropped " + item.m_32055_());
+                    }
+                }
             }
             case "inv" -> {
                 for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
@@ -98,24 +98,5 @@ public final class ArenaKeyExample {
             default -> System.out.println("  unknown action");
         }
         return player;
-    }
-
-    /** The player kills the mob; says what it dropped. */
-    private static String kill(ServerPlayer player, LivingEntity mob) {
-        List<Entity> before = new ArrayList<>();
-        player.m_284548_().m_8583_().forEach(before::add);
-        mob.m_6667_(new DamageSource(player));
-        List<ItemStack> dropped = new ArrayList<>();
-        for (Entity entity : player.m_284548_().m_8583_()) {
-            if (!before.contains(entity) && entity instanceof ItemEntity item) {
-                dropped.add(item.m_32055_());
-            }
-        }
-        return ", dropped " + dropped;
-    }
-
-    private static String where(ServerPlayer player) {
-        return String.format(Locale.ROOT, "%s stands in %s at %.1f %.1f %.1f", player.m_6302_(),
-                player.m_9236_().m_46472_().m_135782_(), player.m_20185_(), player.m_20186_(), player.m_20189_());
     }
 }

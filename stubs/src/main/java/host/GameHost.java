@@ -5,26 +5,28 @@ import java.nio.file.Path;
 import java.util.List;
 
 import com.fenlatia.skyarenaaccesskey.SkyArenaAccessKey;
-
-import net.jrdemiurge.skyarena.SkyArena;
+import net.jrdemiurge.skyarena.block.AltarBlock;
 import net.jrdemiurge.skyarena.block.entity.AltarBlockEntity;
 import net.jrdemiurge.skyarena.config.SkyArenaConfig;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
-import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.*;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class GameHost {
     public static final BlockPos ALTAR = new BlockPos(600, 100, 0);
+    /** Sky Arena's reward key. */
+    public static final Item ICE_KEY = new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON));
+    private static final AltarBlock ALTAR_BLOCK = new AltarBlock();
 
     private GameHost() {
     }
@@ -33,9 +35,11 @@ public final class GameHost {
     public static ServerPlayer start(Path gameDir) {
         MinecraftForge.EVENT_BUS = new EventBus();
         ModList.get().getMods().clear();
-        ModList.get().getMods().addAll(List.of("minecraft", "forge", "curios"));
+        ModList.get().getMods().addAll(List.of("minecraft", "forge", "curios", "skyarena"));
         CreativeModeTabs.TABS.values().forEach(tab -> tab.getDisplayItems().clear());
-        SkyArena.load(gameDir);
+        ForgeRegistries.ITEMS.register(new ResourceLocation("skyarena", "ice_key"), ICE_KEY);
+        LootDataManager.TABLES.put(new ResourceLocation("skyarena", "battle_rewards/ice_key"), () -> LootDataManager.table(1, ICE_KEY));
+        SkyArenaConfig.load(gameDir);
         ModLoadingContext.load(SkyArenaAccessKey.class, gameDir);
         MinecraftServer server = new MinecraftServer();
         ServerLevel level = server.m_129783_();
@@ -44,8 +48,8 @@ public final class GameHost {
                 level.setBlock(ALTAR.m_7918_(x, -1, z), Blocks.STONE);
             }
         }
-        level.setBlock(ALTAR, SkyArena.ALTAR);
-        level.setBlock(ALTAR.m_7494_(), SkyArena.ALTAR);
+        level.setBlock(ALTAR, ALTAR_BLOCK);
+        level.setBlock(ALTAR.m_7494_(), ALTAR_BLOCK);
         level.setBlockEntity(new AltarBlockEntity(ALTAR, SkyArenaConfig.configData.arenas.keySet().iterator().next()));
         level.addStructureStart(ALTAR, TagKey.m_203882_(Registries.f_256944_, new ResourceLocation("skyarena", "eye_of_sky_located")));
         return server.addPlayer("Player");

@@ -1,35 +1,16 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.core;
 
-public class BlockPos {
-    private final int x;
-    private final int y;
-    private final int z;
-
-    public BlockPos(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
+public record BlockPos(int m_123341_, int m_123342_, int m_123343_) {
     public static BlockPos m_274561_(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    public int m_123341_() {
-        return x;
-    }
-
-    public int m_123342_() {
-        return y;
-    }
-
-    public int m_123343_() {
-        return z;
-    }
-
     public double m_123331_(BlockPos other) {
-        return (double) (x - other.x) * (x - other.x) + (double) (y - other.y) * (y - other.y) + (double) (z - other.z) * (z - other.z);
+        double x = m_123341_ - other.m_123341_;
+        double y = m_123342_ - other.m_123342_;
+        double z = m_123343_ - other.m_123343_;
+        return x * x + y * y + z * z;
     }
 
     public BlockPos m_7494_() {
@@ -40,17 +21,7 @@ public class BlockPos {
         return m_7918_(0, -1, 0);
     }
 
-    public BlockPos m_7918_(int dx, int dy, int dz) {
-        return new BlockPos(x + dx, y + dy, z + dz);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return (y + z * 31) * 31 + x;
+    public BlockPos m_7918_(int x, int y, int z) {
+        return new BlockPos(m_123341_ + x, m_123342_ + y, m_123343_ + z);
     }
 }

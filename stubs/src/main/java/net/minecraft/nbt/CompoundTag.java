@@ -1,11 +1,8 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.nbt;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
-/** A compound over a map, with Minecraft's type ids: 1 boolean, 3 int, 5 float, 6 double, 8 string, 9 list, 10 compound, 11 UUID. */
 public final class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
@@ -14,10 +11,9 @@ public final class CompoundTag implements Tag {
         return 10;
     }
 
+    /** The mod asks only for lists (9) and compounds (10). */
     public boolean m_128425_(String key, int type) {
-        Object value = values.get(key);
-        return type == (value instanceof Tag tag ? tag.getId() : value instanceof Boolean ? 1 : value instanceof Integer ? 3
-                : value instanceof Float ? 5 : value instanceof Double ? 6 : value instanceof String ? 8 : value instanceof int[] ? 11 : 0);
+        return values.get(key) instanceof Tag tag && tag.getId() == type;
     }
 
     public void m_128379_(String key, boolean value) {
@@ -46,9 +42,7 @@ public final class CompoundTag implements Tag {
     }
 
     public void m_128362_(String key, UUID id) {
-        long most = id.getMostSignificantBits();
-        long least = id.getLeastSignificantBits();
-        values.put(key, new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+        values.put(key, id);
     }
 
     public boolean m_128471_(String key) {
@@ -87,12 +81,11 @@ public final class CompoundTag implements Tag {
     }
 
     public boolean m_128403_(String key) {
-        return values.get(key) instanceof int[] ints && ints.length == 4;
+        return values.get(key) instanceof UUID;
     }
 
     public UUID m_128342_(String key) {
-        int[] ints = (int[]) values.get(key);
-        return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
+        return (UUID) values.get(key);
     }
 
     public void m_128473_(String key) {
@@ -102,8 +95,7 @@ public final class CompoundTag implements Tag {
     @Override
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();
-        values.forEach((key, value) -> copy.values.put(key,
-                value instanceof Tag tag ? tag.m_6426_() : value instanceof int[] ints ? ints.clone() : value));
+        values.forEach((key, value) -> copy.values.put(key, value instanceof Tag tag ? tag.m_6426_() : value));
         return copy;
     }
 }

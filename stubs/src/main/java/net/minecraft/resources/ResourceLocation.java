@@ -1,16 +1,11 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.resources;
 
-public final class ResourceLocation {
-    private final String namespace;
-    private final String path;
-
-    public ResourceLocation(String namespace, String path) {
+public record ResourceLocation(String namespace, String path) {
+    public ResourceLocation {
         if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9/._-]+")) {
             throw new IllegalArgumentException("Non [a-z0-9/._-] character in location: " + namespace + ":" + path);
         }
-        this.namespace = namespace;
-        this.path = path;
     }
 
     public ResourceLocation(String id) {
@@ -25,22 +20,8 @@ public final class ResourceLocation {
         }
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String m_135815_() {
         return path;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ResourceLocation id && id.namespace.equals(namespace) && id.path.equals(path);
-    }
-
-    @Override
-    public int hashCode() {
-        return toString().hashCode();
     }
 
     @Override

@@ -1,35 +1,26 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.server;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.Difficulty;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootDataManager;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
-import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.entity.player.*;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList = new PlayerList(new ArrayList<>());
     private final LootDataManager lootData;
     private Difficulty difficulty = Difficulty.NORMAL;
 
@@ -89,7 +80,6 @@ public class MinecraftServer {
         return result.result();
     }
 
-    /** Posts RightClickBlock; unless it is canceled, the block's use runs. */
     public InteractionResult useBlock(ServerPlayer player, BlockPos pos) {
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, hit);
@@ -99,7 +89,6 @@ public class MinecraftServer {
         return player.m_9236_().m_8055_(pos).m_60664_(player.m_9236_(), player, InteractionHand.MAIN_HAND, hit);
     }
 
-    /** Throws the stack in hand; a canceled ItemTossEvent drops nothing. */
     public void toss(ServerPlayer player) {
         ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
         if (stack.m_41619_()) {
@@ -112,11 +101,7 @@ public class MinecraftServer {
         }
     }
 
-    /** A dead player comes back as a new ServerPlayer at the spawn: Clone, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead) {
-        if (!dead.m_21224_()) {
-            return dead;
-        }
         ServerPlayer player = new ServerPlayer(m_129783_(), dead.m_6302_());
         player.m_6021_(0.5D, 64.0D, 0.5D);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead));

@@ -1,8 +1,8 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.common;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
+import java.util.function.Function;
 
 import com.electronwill.nightconfig.core.Config;
 
@@ -13,26 +13,24 @@ public final class ForgeConfigSpec {
         this.values = values;
     }
 
-    /** Takes each value from the parsed file; one that is missing or out of range gets its default, as Forge corrects it. */
     public void load(Config config) {
-        for (ConfigValue<?> value : values) {
-            Object raw = config == null ? null : config.get(value.path);
-            value.load(raw instanceof Number number && number.doubleValue() >= value.min && number.doubleValue() <= value.max ? number : null);
-        }
+        values.forEach(value -> value.load(config.get(value.path)));
     }
 
-    public abstract static class ConfigValue<T> {
+    public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
         private final double min;
         private final double max;
+        private final Function<Number, T> type;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, double min, double max) {
+        ConfigValue(List<String> path, T defaultValue, double min, double max, Function<Number, T> type) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.min = min;
             this.max = max;
+            this.type = type;
             this.value = defaultValue;
         }
 
@@ -40,32 +38,22 @@ public final class ForgeConfigSpec {
             return value;
         }
 
-        void load(Number number) {
-            value = number == null ? defaultValue : convert(number);
+        /** A value missing from the file or out of its range gets the default, as Forge corrects it. */
+        private void load(Object raw) {
+            boolean valid = raw instanceof Number number && number.doubleValue() >= min && number.doubleValue() <= max;
+            value = valid ? type.apply((Number) raw) : defaultValue;
         }
-
-        abstract T convert(Number number);
     }
 
     public static final class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue, min, max);
-        }
-
-        @Override
-        Double convert(Number number) {
-            return number.doubleValue();
+            super(path, defaultValue, min, max, Number::doubleValue);
         }
     }
 
     public static final class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue, min, max);
-        }
-
-        @Override
-        Integer convert(Number number) {
-            return number.intValue();
+            super(path, defaultValue, min, max, Number::intValue);
         }
     }
 
@@ -94,17 +82,16 @@ public final class ForgeConfigSpec {
             return full;
         }
 
-        private <V extends ConfigValue<?>> V define(V value) {
+        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
+            DoubleValue value = new DoubleValue(path(name), defaultValue, min, max);
             values.add(value);
             return value;
         }
 
-        public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return define(new DoubleValue(path(name), defaultValue, min, max));
-        }
-
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return define(new IntValue(path(name), defaultValue, min, max));
+            IntValue value = new IntValue(path(name), defaultValue, min, max);
+            values.add(value);
+            return value;
         }
 
         public ForgeConfigSpec build() {

@@ -1,13 +1,12 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.event;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.eventbus.api.Event;
 
-public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
+public class BuildCreativeModeTabContentsEvent extends Event {
     private final ResourceKey<CreativeModeTab> tabKey;
 
     public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) {
@@ -18,8 +17,8 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
         return tabKey;
     }
 
-    @Override
-    public void accept(ItemStack stack) {
-        CreativeModeTabs.TABS.get(tabKey).getDisplayItems().add(stack);
+    /** CreativeModeTab.Output's accept, which the event implements in Forge. */
+    public void m_246326_(ItemLike item) {
+        CreativeModeTabs.TABS.get(tabKey).getDisplayItems().add(new ItemStack(item));
     }
 }

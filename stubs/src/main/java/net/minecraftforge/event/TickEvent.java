@@ -1,4 +1,4 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.event;
 
 import net.minecraft.world.entity.player.Player;

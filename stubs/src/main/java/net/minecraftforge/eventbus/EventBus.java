@@ -1,18 +1,12 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.eventbus;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
+import java.util.*;
 import java.util.function.Consumer;
 
 import net.jodah.typetools.TypeResolver;
-import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.eventbus.api.*;
 
 /** Listeners run in priority order; once an event is canceled, only those that receive canceled events still run. */
 public final class EventBus implements IEventBus {
@@ -29,9 +23,7 @@ public final class EventBus implements IEventBus {
                 add(new Listener(method.getParameterTypes()[0], subscription.priority(), subscription.receiveCanceled(), event -> {
                     try {
                         method.invoke(null, event);
-                    } catch (InvocationTargetException exception) {
-                        throw exception.getCause() instanceof RuntimeException cause ? cause : new IllegalStateException(exception);
-                    } catch (IllegalAccessException exception) {
+                    } catch (ReflectiveOperationException exception) {
                         throw new IllegalStateException(exception);
                     }
                 }));

@@ -1,8 +1,7 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.fml;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.*;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();

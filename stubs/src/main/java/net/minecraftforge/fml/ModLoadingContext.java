@@ -1,21 +1,14 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.fml;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.toml.TomlParser;
-
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -23,8 +16,7 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.registries.*;
 
 public final class ModLoadingContext {
     private static ModLoadingContext current;
@@ -65,23 +57,16 @@ public final class ModLoadingContext {
         current.modEventBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
         current.modEventBus.post(new RegisterEvent(ForgeRegistries.ENTITY_TYPES));
         CreativeModeTabs.TABS.keySet().forEach(tab -> current.modEventBus.post(new BuildCreativeModeTabContentsEvent(tab)));
-        Path file = gameDir.resolve("config").resolve(modId + "-common.toml");
-        try (Reader reader = Files.exists(file) ? Files.newBufferedReader(file) : null) {
-            Config config = reader == null ? null : new TomlParser().parse(reader);
-            current.commonConfigs.forEach(spec -> spec.load(config));
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        Config config = new TomlParser().parse(gameDir.resolve("config").resolve(modId + "-common.toml"), FileNotFoundAction.READ_NOTHING);
+        current.commonConfigs.forEach(spec -> spec.load(config));
     }
 
     private static List<String> declaredModIds() {
         List<String> ids = new ArrayList<>();
         try {
             for (URL url : Collections.list(ModLoadingContext.class.getClassLoader().getResources("META-INF/mods.toml"))) {
-                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    List<Config> mods = new TomlParser().parse(reader).get("mods");
-                    mods.forEach(mod -> ids.add(mod.get("modId")));
-                }
+                List<Config> mods = new TomlParser().parse(url).get("mods");
+                mods.forEach(mod -> ids.add(mod.get("modId")));
             }
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);

@@ -1,26 +1,15 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.registries;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.eventbus.api.EventPriority;
-import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.*;
 
-public final class DeferredRegister<T> {
-    private final ForgeRegistry<T> registry;
-    private final String modId;
-    private final Map<RegistryObject<? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-
-    private DeferredRegister(ForgeRegistry<T> registry, String modId) {
-        this.registry = registry;
-        this.modId = modId;
-    }
-
+public record DeferredRegister<T>(ForgeRegistry<T> registry, String modId, Map<RegistryObject<? extends T>, Supplier<? extends T>> entries) {
     public static <B> DeferredRegister<B> create(ForgeRegistry<B> registry, String modId) {
-        return new DeferredRegister<>(registry, modId);
+        return new DeferredRegister<>(registry, modId, new LinkedHashMap<>());
     }
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {

@@ -1,9 +1,8 @@
-// Stand-in for Sky Arena (stubs/).
+// Sky Arena stand-in (stubs/).
 package net.jrdemiurge.skyarena.block;
 
 import net.jrdemiurge.skyarena.block.entity.AltarBlockEntity;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;

@@ -1,8 +1,7 @@
-// Stand-in for Sky Arena (stubs/).
+// Sky Arena stand-in (stubs/).
 package net.jrdemiurge.skyarena.config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class DifficultyLevelRange {
     public int start = 1;

@@ -1,17 +1,10 @@
-// Stand-in for Sky Arena (stubs/).
+// Sky Arena stand-in (stubs/).
 package net.jrdemiurge.skyarena.config;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 
 import com.google.gson.Gson;
 
@@ -21,7 +14,6 @@ public final class SkyArenaConfig {
     private SkyArenaConfig() {
     }
 
-    /** Reads config/sky_arena.json under the game folder, else the stand-in's default arena. */
     public static void load(Path gameDir) {
         Path file = gameDir.resolve("config").resolve("sky_arena.json");
         try (Reader reader = Files.exists(file) ? Files.newBufferedReader(file)

@@ -1,4 +1,4 @@
-// Stand-in for Sky Arena (stubs/).
+// Sky Arena stand-in (stubs/).
 package net.jrdemiurge.skyarena.config;
 
 public class WaveMob {

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.Structure;
 

@@ -1,32 +1,16 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.network.chat;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import net.minecraft.ChatFormatting;
 import net.minecraftforge.fml.ModList;
 
 /** Text, rendered through assets/NAMESPACE/lang/en_us.json of Minecraft and each loaded mod; the key itself when absent. */
-public final class Component {
-    private final String literal;
-    private final String key;
-    private final Object[] args;
-
-    private Component(String literal, String key, Object... args) {
-        this.literal = literal;
-        this.key = key;
-        this.args = args;
-    }
-
+public record Component(String literal, String key, Object... args) {
     public static Component m_237113_(String text) {
         return new Component(text, null);
     }
@@ -48,12 +32,11 @@ public final class Component {
         if (key == null) {
             return literal;
         }
-        Map<String, String> language = new HashMap<>();
+        Map<Object, Object> language = new HashMap<>();
         for (String namespace : ModList.get().getMods()) {
             try (InputStream in = Component.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
                 if (in != null) {
-                    language.putAll(new Gson().<Map<String, String>>fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
-                            new TypeToken<Map<String, String>>() { }.getType()));
+                    language.putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class));
                 }
             } catch (IOException exception) {
                 throw new UncheckedIOException(exception);
@@ -63,6 +46,6 @@ public final class Component {
         for (int i = 0; i < rendered.length; i++) {
             rendered[i] = rendered[i] instanceof Component component ? component.getString() : rendered[i];
         }
-        return String.format(language.getOrDefault(key, key), rendered);
+        return String.format((String) language.getOrDefault(key, key), rendered);
     }
 }

@@ -1,15 +1,9 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.server.players;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 
-public final class PlayerList {
-    private final List<ServerPlayer> players = new ArrayList<>();
-
-    public List<ServerPlayer> m_11314_() {
-        return players;
-    }
+public record PlayerList(List<ServerPlayer> m_11314_) {
 }

@@ -1,16 +1,7 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
-public class DamageSource {
-    private final Entity attacker;
-
-    public DamageSource(Entity attacker) {
-        this.attacker = attacker;
-    }
-
-    public Entity m_7639_() {
-        return attacker;
-    }
+public record DamageSource(Entity m_7639_) {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -15,14 +15,11 @@ public class Entity {
     private final UUID uuid;
     private final CompoundTag persistentData = new CompoundTag();
     private Level level;
-    private double x;
-    private double y;
-    private double z;
+    private Vec3 position = Vec3.f_82478_;
     private float yRot;
     private float xRot;
     private boolean removed;
     private Team team;
-    private Vec3 deltaMovement = Vec3.f_82478_;
     public float f_19789_;
 
     public Entity(EntityType<?> type, Level level) {
@@ -55,32 +52,28 @@ public class Entity {
         return uuid;
     }
 
-    public String m_6302_() {
-        return uuid.toString();
-    }
-
     public CompoundTag getPersistentData() {
         return persistentData;
     }
 
     public double m_20185_() {
-        return x;
+        return position.x();
     }
 
     public double m_20186_() {
-        return y;
+        return position.y();
     }
 
     public double m_20189_() {
-        return z;
+        return position.z();
     }
 
     public Vec3 m_20182_() {
-        return new Vec3(x, y, z);
+        return position;
     }
 
     public BlockPos m_20183_() {
-        return BlockPos.m_274561_(x, y, z);
+        return BlockPos.m_274561_(position.x(), position.y(), position.z());
     }
 
     public float m_146908_() {
@@ -97,17 +90,18 @@ public class Entity {
     }
 
     public void m_6021_(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        position = new Vec3(x, y, z);
     }
 
     public double m_20238_(Vec3 point) {
-        return (x - point.x()) * (x - point.x()) + (y - point.y()) * (y - point.y()) + (z - point.z()) * (z - point.z());
+        double x = position.x() - point.x();
+        double y = position.y() - point.y();
+        double z = position.z() - point.z();
+        return x * x + y * y + z * z;
     }
 
+    /** Nothing moves by itself here. */
     public void m_20256_(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
     }
 
     /** Nothing rides here. */

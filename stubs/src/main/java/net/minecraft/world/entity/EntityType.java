@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.entity;
 
 import java.util.function.BiFunction;
@@ -46,6 +46,6 @@ public final class EntityType<T extends Entity> {
 
     public Component m_20676_() {
         ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return Component.m_237115_("entity." + id.getNamespace() + "." + id.m_135815_());
+        return Component.m_237115_("entity." + id.namespace() + "." + id.m_135815_());
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public final class CreativeModeTabs {
     private static final ResourceKey<Registry<CreativeModeTab>> REGISTRY = ResourceKey.createRegistryKey(new ResourceLocation("creative_mode_tab"));
@@ -19,7 +17,7 @@ public final class CreativeModeTabs {
 
     private static ResourceKey<CreativeModeTab> tab(String name) {
         ResourceKey<CreativeModeTab> key = ResourceKey.m_135785_(REGISTRY, new ResourceLocation(name));
-        TABS.put(key, new CreativeModeTab());
+        TABS.put(key, new CreativeModeTab(new ArrayList<>()));
         return key;
     }
 }

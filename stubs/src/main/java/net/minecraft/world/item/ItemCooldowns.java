@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public final class ItemCooldowns {
     private final Map<Item, Integer> remaining = new HashMap<>();

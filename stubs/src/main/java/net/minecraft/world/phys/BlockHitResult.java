@@ -1,35 +1,7 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 
-public class BlockHitResult {
-    private final Vec3 location;
-    private final Direction direction;
-    private final BlockPos blockPos;
-    private final boolean inside;
-
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
-        this.direction = direction;
-        this.blockPos = blockPos;
-        this.inside = inside;
-    }
-
-    public Vec3 m_82450_() {
-        return location;
-    }
-
-    public Direction m_82434_() {
-        return direction;
-    }
-
-    public BlockPos m_82425_() {
-        return blockPos;
-    }
-
-    public boolean m_82436_() {
-        return inside;
-    }
+public record BlockHitResult(Vec3 m_82450_, Direction m_82434_, BlockPos m_82425_, boolean m_82436_) {
 }

@@ -1,14 +1,5 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.scores;
 
-public class Team {
-    private final String name;
-
-    public Team(String name) {
-        this.name = name;
-    }
-
-    public String m_5758_() {
-        return name;
-    }
+public record Team(String m_5758_) {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.fml.config;
 
 public final class ModConfig {

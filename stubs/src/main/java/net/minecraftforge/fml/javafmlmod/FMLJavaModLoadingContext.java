@@ -1,17 +1,15 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 
 public final class FMLJavaModLoadingContext {
-    private static final FMLJavaModLoadingContext INSTANCE = new FMLJavaModLoadingContext();
-
     private FMLJavaModLoadingContext() {
     }
 
     public static FMLJavaModLoadingContext get() {
-        return INSTANCE;
+        return new FMLJavaModLoadingContext();
     }
 
     public IEventBus getModEventBus() {

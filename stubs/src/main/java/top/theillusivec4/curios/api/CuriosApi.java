@@ -1,14 +1,9 @@
-// Stand-in for Curios 5 (stubs/).
+// Curios 5 stand-in (stubs/).
 package top.theillusivec4.curios.api;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.WeakHashMap;
+import java.util.*;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.*;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -22,7 +17,6 @@ public final class CuriosApi {
         return Optional.of(HANDLERS.computeIfAbsent(entity, key -> new CuriosItemHandler()));
     }
 
-    /** An entity's curio stacks (Curios' ICuriosItemHandler). */
     public static final class CuriosItemHandler {
         public final List<ItemStack> curios = new ArrayList<>();
 

@@ -1,37 +1,23 @@
-// Stand-in for Sky Arena (stubs/).
+// Sky Arena stand-in (stubs/).
 package net.jrdemiurge.skyarena.block.entity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import com.google.gson.Gson;
-
-import net.jrdemiurge.skyarena.config.DifficultyLevelRange;
-import net.jrdemiurge.skyarena.config.MobGroup;
-import net.jrdemiurge.skyarena.config.PresetWave;
-import net.jrdemiurge.skyarena.config.SkyArenaConfig;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.jrdemiurge.skyarena.config.*;
+import net.minecraft.core.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.loot.LootParams;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.level.storage.loot.parameters.*;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -137,7 +123,6 @@ public class AltarBlockEntity extends BlockEntity {
         return summonedMobs.stream().noneMatch(Entity::m_6084_);
     }
 
-    /** Free spots (air at feet and head, a sturdy floor) 4 to 8 blocks around the altar. */
     public List<BlockPos> findValidSpawnPositions(Level level, BlockPos center, Player player) {
         List<BlockPos> positions = new ArrayList<>();
         for (int x = -8; x <= 8; x++) {
@@ -154,7 +139,6 @@ public class AltarBlockEntity extends BlockEntity {
         return positions;
     }
 
-    /** Starts the round's wave when no battle runs; hands out its reward once the wave's mobs are all gone. */
     public InteractionResult use(Level level, Player player) {
         if (battlePhaseActive) {
             if (canSummonMobs()) {
@@ -197,7 +181,6 @@ public class AltarBlockEntity extends BlockEntity {
         activatingPlayer = player;
     }
 
-    /** Mobs of the range's groups, each passing its group's spawn chance, until the points run out. */
     private void rollMobs(RandomSource random, DifficultyLevelRange range, List<String> mobs) {
         int points = range.points;
         for (int attempt = 0; attempt < 100 && points > 0 && !range.mobGroupsUsed.isEmpty(); attempt++) {

@@ -1,23 +1,17 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.nbt.*;
 import net.minecraft.world.item.ItemStack;
 
-/** Slots 0-35 are the main inventory (0-8 the hotbar), 36-39 the armour, 40 the offhand. */
 public final class Inventory {
-    private final Player player;
+    /** 36 main slots (0-8 the hotbar), 4 armour slots and the offhand. */
     private final ItemStack[] items = new ItemStack[41];
     public int f_35977_;
-    private int timesChanged;
 
-    public Inventory(Player player) {
-        this.player = player;
+    public Inventory() {
         m_6211_();
     }
 
@@ -41,12 +35,8 @@ public final class Inventory {
         Arrays.fill(items, ItemStack.f_41583_);
     }
 
+    /** Marks the inventory to be sent to the client; there is none here. */
     public void m_6596_() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     public boolean m_36054_(ItemStack stack) {
@@ -65,15 +55,11 @@ public final class Inventory {
                 }
             }
         }
-        m_6596_();
         return stack.m_41613_() < before;
     }
 
     public void m_150079_(ItemStack stack) {
         m_36054_(stack);
-        if (!stack.m_41619_()) {
-            player.m_9236_().m_7967_(new ItemEntity(player.m_9236_(), player.m_20185_(), player.m_20186_(), player.m_20189_(), stack));
-        }
     }
 
     public ListTag m_36026_(ListTag list) {

@@ -1,22 +1,19 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.entity.player;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemCooldowns;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     public final AbstractContainerMenu f_36095_ = new AbstractContainerMenu();
     public AbstractContainerMenu f_36096_ = f_36095_;
@@ -29,7 +26,6 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
-    @Override
     public String m_6302_() {
         return name;
     }

@@ -1,8 +1,7 @@
-// Stand-in for Forge 47 (stubs/).
+// Forge 47 stand-in (stubs/).
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.level.storage.loot;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -14,7 +12,6 @@ import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.LootTableLoadEvent;
 
-/** The server's loot tables, built anew at each start: Forge's LootTableLoadEvent is posted for each as it loads. */
 public final class LootDataManager {
     public static final Map<ResourceLocation, Supplier<LootTable>> TABLES = new LinkedHashMap<>();
 
@@ -29,12 +26,13 @@ public final class LootDataManager {
     public LootDataManager() {
         TABLES.forEach((id, table) -> {
             LootTableLoadEvent event = new LootTableLoadEvent(id, table.get());
-            loaded.put(id, MinecraftForge.EVENT_BUS.post(event) ? LootTable.f_79105_ : event.getTable());
+            MinecraftForge.EVENT_BUS.post(event);
+            loaded.put(id, event.getTable());
         });
     }
 
     public static LootTable table(int rolls, ItemLike... items) {
-        LootPool.Builder pool = LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(rolls));
+        LootPool pool = LootPool.m_79043_().m_165133_(ConstantValue.m_165692_(rolls));
         for (ItemLike item : items) {
             pool.m_79076_(LootItem.m_79579_(item));
         }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.level.storage.loot;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
-
 import net.minecraft.world.item.ItemStack;
 
 public class LootTable {

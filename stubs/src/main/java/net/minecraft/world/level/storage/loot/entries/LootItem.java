@@ -1,17 +1,10 @@
-// Stand-in for Minecraft 1.20.1 (stubs/).
+// Minecraft 1.20.1 stand-in (stubs/).
 package net.minecraft.world.level.storage.loot.entries;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.ItemLike;
 
-public final class LootItem {
-    private final Item item;
-
-    private LootItem(Item item) {
-        this.item = item;
-    }
-
+public record LootItem(Item item) {
     public static LootItem m_79579_(ItemLike item) {
         return new LootItem(item.m_5456_());
     }
