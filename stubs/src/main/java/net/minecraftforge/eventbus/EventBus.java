@@ -15,6 +15,7 @@ public final class EventBus implements IEventBus {
 
     private final List<Listener> listeners = new ArrayList<>();
 
+    /** Takes a class's static @SubscribeEvent methods, as the mod registers its ArenaEvents class. */
     @Override
     public void register(Object target) {
         for (Method method : ((Class<?>) target).getMethods()) {

@@ -14,6 +14,7 @@ public final class SkyArenaConfig {
     private SkyArenaConfig() {
     }
 
+    /** Reads config/sky_arena.json under the game folder, else the stand-in's default arena. */
     public static void load(Path gameDir) {
         Path file = gameDir.resolve("config").resolve("sky_arena.json");
         try (Reader reader = Files.exists(file) ? Files.newBufferedReader(file)
