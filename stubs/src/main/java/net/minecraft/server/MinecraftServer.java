@@ -102,6 +102,9 @@ public class MinecraftServer {
     }
 
     public ServerPlayer respawn(ServerPlayer dead) {
+        if (!dead.m_21224_()) {
+            return dead;
+        }
         ServerPlayer player = new ServerPlayer(m_129783_(), dead.m_6302_());
         player.m_6021_(0.5D, 64.0D, 0.5D);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead));

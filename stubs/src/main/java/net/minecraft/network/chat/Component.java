@@ -11,6 +11,8 @@ import net.minecraftforge.fml.ModList;
 
 /** Text, rendered through assets/NAMESPACE/lang/en_us.json of Minecraft and each loaded mod; the key itself when absent. */
 public record Component(String literal, String key, Object... args) {
+    private static final Map<String, Map<?, ?>> LANGUAGES = new HashMap<>();
+
     public static Component m_237113_(String text) {
         return new Component(text, null);
     }
@@ -33,19 +35,19 @@ public record Component(String literal, String key, Object... args) {
             return literal;
         }
         Map<Object, Object> language = new HashMap<>();
-        for (String namespace : ModList.get().getMods()) {
-            try (InputStream in = Component.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
-                if (in != null) {
-                    language.putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class));
-                }
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            }
-        }
+        ModList.get().getMods().forEach(namespace -> language.putAll(LANGUAGES.computeIfAbsent(namespace, Component::read)));
         Object[] rendered = args.clone();
         for (int i = 0; i < rendered.length; i++) {
             rendered[i] = rendered[i] instanceof Component component ? component.getString() : rendered[i];
         }
         return String.format((String) language.getOrDefault(key, key), rendered);
+    }
+
+    private static Map<?, ?> read(String namespace) {
+        try (InputStream in = Component.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
+            return in == null ? Map.of() : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 }
