@@ -96,19 +96,19 @@ public final class ArenaSessionManager {
             if (isRecoveringFromDeath(player)) {
                 return InteractionResultHolder.m_19100_(stack);
             }
-            ArenaSessionManager.leaveArena(player, stack);
+            leaveArena(player, stack);
             return InteractionResultHolder.m_19090_(stack);
         }
-        return ArenaSessionManager.enterArena(player, stack);
+        return enterArena(player, stack);
     }
 
     public static boolean hasActiveSession(Player player) {
-        CompoundTag session = ArenaSessionManager.getSession(player, false);
+        CompoundTag session = getSession(player, false);
         return session != null && session.m_128471_(ACTIVE);
     }
 
     public static boolean isRecoveringFromDeath(Player player) {
-        CompoundTag session = ArenaSessionManager.getSession(player, false);
+        CompoundTag session = getSession(player, false);
         return session != null && session.m_128471_(ACTIVE) && session.m_128471_(RECOVERY_PENDING);
     }
 
@@ -123,27 +123,27 @@ public final class ArenaSessionManager {
         }
         player.m_5661_(Component.m_237115_("message.skyarena_access_key.searching").m_130940_(ChatFormatting.AQUA), true);
         ServerLevel arenaLevel = server.m_129783_();
-        AltarBlockEntity altar = ArenaSessionManager.findNearestAvailableAltar(arenaLevel, player.m_20183_());
+        AltarBlockEntity altar = findNearestAvailableAltar(arenaLevel, player.m_20183_());
         if (altar == null) {
             player.m_5661_(Component.m_237115_("message.skyarena_access_key.not_found").m_130940_(ChatFormatting.RED), false);
             return InteractionResultHolder.m_19100_(stack);
         }
-        if (altar.isBattlePhaseActive() || ArenaSessionManager.isReservedByAnotherSession(player, arenaLevel, ArenaSessionManager.altarPos(altar))) {
+        if (altar.isBattlePhaseActive() || isReservedByAnotherSession(player, arenaLevel, altarPos(altar))) {
             player.m_5661_(Component.m_237115_("message.skyarena_access_key.busy").m_130940_(ChatFormatting.RED), false);
             return InteractionResultHolder.m_19100_(stack);
         }
-        BlockPos altarPos = ArenaSessionManager.altarPos(altar);
-        BlockPos safePos = ArenaSessionManager.findSafePlayerPosition(arenaLevel, altarPos);
+        BlockPos altarPos = altarPos(altar);
+        BlockPos safePos = findSafePlayerPosition(arenaLevel, altarPos);
         if (safePos == null) {
             player.m_5661_(Component.m_237115_("message.skyarena_access_key.no_safe_position").m_130940_(ChatFormatting.RED), false);
             return InteractionResultHolder.m_19100_(stack);
         }
         boolean originalAutoWave = altar.isAutoWaveRun();
-        if (!ArenaSessionManager.setAutoWave(altar, false) && originalAutoWave) {
+        if (!setAutoWave(altar, false) && originalAutoWave) {
             player.m_5661_(Component.m_237115_("message.skyarena_access_key.incompatible").m_130940_(ChatFormatting.RED), false);
             return InteractionResultHolder.m_19100_(stack);
         }
-        CompoundTag s = ArenaSessionManager.getSession(player, true);
+        CompoundTag s = getSession(player, true);
         s.m_128379_(ACTIVE, true);
         s.m_128379_(RECOVERY_PENDING, false);
         s.m_128359_(RETURN_DIMENSION, player.m_9236_().m_46472_().m_135782_().toString());
@@ -163,7 +163,7 @@ public final class ArenaSessionManager {
         s.m_128379_(COMPLETE, false);
         s.m_128405_(DIRECT_LOOT_VERSION, 1);
         s.m_128405_(BOUNDARY_NOTICE_COOLDOWN, 0);
-        ArenaSessionManager.teleport(player, arenaLevel, s.m_128459_(SAFE_X), s.m_128459_(SAFE_Y), s.m_128459_(SAFE_Z), player.m_146908_(), player.m_146909_());
+        teleport(player, arenaLevel, s.m_128459_(SAFE_X), s.m_128459_(SAFE_Y), s.m_128459_(SAFE_Z), player.m_146908_(), player.m_146909_());
         altar.setDifficultyLevel(player, 1);
         altar.setBattleEndTime(arenaLevel.m_46467_() - 40L);
         altar.recordAltarActivation(player, altarPos);
@@ -175,48 +175,48 @@ public final class ArenaSessionManager {
     }
 
     private static void leaveArena(ServerPlayer player, ItemStack stack) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null) {
             return;
         }
-        ArenaSessionManager.cleanupArena(player, s);
-        ArenaSessionManager.moveOverflowRewardsHome(player, s);
-        if (!ArenaSessionManager.returnHome(player, s)) {
+        cleanupArena(player, s);
+        moveOverflowRewardsHome(player, s);
+        if (!returnHome(player, s)) {
             player.m_5661_(Component.m_237115_("message.skyarena_access_key.return_failed").m_130940_(ChatFormatting.RED), false);
             return;
         }
-        ArenaSessionManager.clearSession(player);
+        clearSession(player);
         stack.m_41774_(1);
         player.m_36335_().m_41524_((Item)ModItems.ARENA_KEY.get(), 40);
         player.m_5661_(Component.m_237115_("message.skyarena_access_key.left").m_130940_(ChatFormatting.YELLOW), false);
     }
 
     public static void tick(ServerPlayer player) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null || !s.m_128471_(ACTIVE) || s.m_128471_(RECOVERY_PENDING) || player.m_21224_()) {
             return;
         }
-        ArenaSessionManager.migrateLegacyRewardKeys(player, s);
-        ServerLevel arenaLevel = ArenaSessionManager.getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
+        migrateLegacyRewardKeys(player, s);
+        ServerLevel arenaLevel = getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
         if (arenaLevel == null) {
-            ArenaSessionManager.emergencyReturn(player, s);
+            emergencyReturn(player, s);
             return;
         }
-        AltarBlockEntity altar = ArenaSessionManager.getAltar(arenaLevel, s);
+        AltarBlockEntity altar = getAltar(arenaLevel, s);
         if (altar == null) {
-            ArenaSessionManager.emergencyReturn(player, s);
+            emergencyReturn(player, s);
             return;
         }
         Player activatingPlayer = altar.getActivatingPlayer();
         if (altar.isBattlePhaseActive() && activatingPlayer != null && !activatingPlayer.m_20148_().equals(player.m_20148_())) {
-            ArenaSessionManager.emergencyReturn(player, s);
+            emergencyReturn(player, s);
             return;
         }
-        if (altar.isAutoWaveRun() && !ArenaSessionManager.setAutoWave(altar, false)) {
-            ArenaSessionManager.emergencyReturn(player, s);
+        if (altar.isAutoWaveRun() && !setAutoWave(altar, false)) {
+            emergencyReturn(player, s);
             return;
         }
-        ArenaSessionManager.enforceBoundary(player, arenaLevel, altar, s);
+        enforceBoundary(player, arenaLevel, altar, s);
         ArenaWaveRules.configureNormalMobPool(altar);
         ArenaWaveRules.ensureHostileIronGolems(altar, player);
         if (s.m_128471_(COMPLETE)) {
@@ -231,17 +231,17 @@ public final class ArenaSessionManager {
             player.m_5661_(Component.m_237115_("message.skyarena_access_key.complete").m_130940_(ChatFormatting.GOLD), false);
             return;
         }
-        altar.recordAltarActivation(player, ArenaSessionManager.altarPos(altar));
+        altar.recordAltarActivation(player, altarPos(altar));
     }
 
     private static void enforceBoundary(ServerPlayer player, ServerLevel arenaLevel, AltarBlockEntity altar, CompoundTag s) {
-        BlockPos altarPos = ArenaSessionManager.altarPos(altar);
+        BlockPos altarPos = altarPos(altar);
         double radius = Math.max(10.0, altar.getBattleLossDistance() - 5.0);
         boolean wrongDimension = player.m_284548_() != arenaLevel;
         boolean outside = !wrongDimension && player.m_20238_(Vec3.m_82512_(altarPos)) > radius * radius;
         boolean falling = !wrongDimension && player.m_20186_() < altarPos.m_123342_() - 12.0;
         if (wrongDimension || outside || falling) {
-            ArenaSessionManager.teleport(player, arenaLevel, s.m_128459_(SAFE_X), s.m_128459_(SAFE_Y), s.m_128459_(SAFE_Z), player.m_146908_(), player.m_146909_());
+            teleport(player, arenaLevel, s.m_128459_(SAFE_X), s.m_128459_(SAFE_Y), s.m_128459_(SAFE_Z), player.m_146908_(), player.m_146909_());
             if (s.m_128451_(BOUNDARY_NOTICE_COOLDOWN) <= 0) {
                 player.m_5661_(Component.m_237115_("message.skyarena_access_key.trapped").m_130940_(ChatFormatting.RED), true);
                 s.m_128405_(BOUNDARY_NOTICE_COOLDOWN, 60);
@@ -254,11 +254,11 @@ public final class ArenaSessionManager {
     }
 
     public static boolean handleAltarInteraction(ServerPlayer player, InteractionHand hand, BlockHitResult hit) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null || !s.m_128471_(ACTIVE) || s.m_128471_(RECOVERY_PENDING) || player.m_21224_()) {
             return false;
         }
-        ServerLevel level = ArenaSessionManager.getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
+        ServerLevel level = getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
         if (level == null || player.m_284548_() != level) {
             return false;
         }
@@ -273,7 +273,7 @@ public final class ArenaSessionManager {
         }
         AltarBlockEntity altar = (AltarBlockEntity)blockEntity;
         ItemStack mainHand = player.m_21120_(hand);
-        if (!ArenaSessionManager.isGenericAltarUse(mainHand)) {
+        if (!isGenericAltarUse(mainHand)) {
             return false;
         }
         BlockHitResult targetedHit = expected.equals(clicked) ? hit : new BlockHitResult(hit.m_82450_(), hit.m_82434_(), expected, hit.m_82436_());
@@ -306,7 +306,7 @@ public final class ArenaSessionManager {
                 REWARD_RECIPIENT.remove();
                 RewardDelivery delivery = REWARD_DELIVERY.get();
                 REWARD_DELIVERY.remove();
-                ArenaSessionManager.announceRewardDelivery(player, delivery);
+                announceRewardDelivery(player, delivery);
             }
         }
         if (collectRawRewards) {
@@ -332,21 +332,21 @@ public final class ArenaSessionManager {
             return false;
         }
         ItemStack rewardKey = rewardEntity.m_32055_();
-        List<ItemStack> rewards = ArenaSessionManager.redeemRewardKey(player, rewardKey);
+        List<ItemStack> rewards = redeemRewardKey(player, rewardKey);
         if (rewards != null) {
-            ArenaSessionManager.deliverRewardStacks(player, rewards);
+            deliverRewardStacks(player, rewards);
             return true;
         }
         int inputStackSize = rewardKey.m_41613_();
         player.m_150109_().m_36054_(rewardKey);
         player.f_36095_.m_38946_();
         player.f_36096_.m_38946_();
-        ArenaSessionManager.recordRewardDelivery(player, inputStackSize, rewardKey.m_41613_());
+        recordRewardDelivery(player, inputStackSize, rewardKey.m_41613_());
         if (rewardKey.m_41619_()) {
             return true;
         }
         rewardEntity.m_32045_(rewardKey);
-        ArenaSessionManager.markOverflowReward(rewardEntity, player);
+        markOverflowReward(rewardEntity, player);
         return false;
     }
 
@@ -403,12 +403,12 @@ public final class ArenaSessionManager {
             if (leftover.m_41619_()) continue;
             overflow += leftover.m_41613_();
             ItemEntity item = new ItemEntity(player.m_284548_(), player.m_20185_(), player.m_20186_() + 0.25, player.m_20189_(), leftover);
-            ArenaSessionManager.markOverflowReward(item, player);
+            markOverflowReward(item, player);
             player.m_284548_().m_7967_(item);
         }
         player.f_36095_.m_38946_();
         player.f_36096_.m_38946_();
-        ArenaSessionManager.recordRewardDelivery(player, delivered, overflow);
+        recordRewardDelivery(player, delivered, overflow);
     }
 
     private static void migrateLegacyRewardKeys(ServerPlayer player, CompoundTag s) {
@@ -420,14 +420,14 @@ public final class ArenaSessionManager {
         for (int slot = 0; slot < player.m_150109_().m_6643_(); ++slot) {
             ItemStack stored = player.m_150109_().m_8020_(slot);
             if (stored.m_41619_()) continue;
-            List<ItemStack> rewards = ArenaSessionManager.redeemRewardKey(player, stored);
+            List<ItemStack> rewards = redeemRewardKey(player, stored);
             if (rewards == null) continue;
             player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
             redeemed.addAll(rewards);
         }
         if (!redeemed.isEmpty()) {
             player.m_150109_().m_6596_();
-            ArenaSessionManager.deliverRewardStacks(player, redeemed);
+            deliverRewardStacks(player, redeemed);
         }
     }
 
@@ -445,7 +445,7 @@ public final class ArenaSessionManager {
             delivery.overflowItems += overflow;
             return;
         }
-        ArenaSessionManager.announceRewardDelivery(player, new RewardDelivery(inserted, overflow));
+        announceRewardDelivery(player, new RewardDelivery(inserted, overflow));
     }
 
     private static void announceRewardDelivery(ServerPlayer player, RewardDelivery delivery) {
@@ -468,7 +468,7 @@ public final class ArenaSessionManager {
     }
 
     public static void captureDeath(ServerPlayer player) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null || !s.m_128471_(ACTIVE) || s.m_128471_(RECOVERY_PENDING)) {
             return;
         }
@@ -492,7 +492,7 @@ public final class ArenaSessionManager {
         player.f_36078_ = 0;
         player.f_36079_ = 0;
         player.f_36080_ = 0.0f;
-        ArenaSessionManager.cleanupArena(player, s);
+        cleanupArena(player, s);
     }
 
     public static void copySessionToClone(Player original, Player clone) {
@@ -503,26 +503,26 @@ public final class ArenaSessionManager {
     }
 
     public static void restoreAfterDeath(ServerPlayer player) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null || !s.m_128471_(ACTIVE) || !s.m_128471_(RECOVERY_PENDING)) {
             return;
         }
-        ArenaSessionManager.restoreDeathSnapshot(player, s);
-        ArenaSessionManager.removeOneArenaKey(player);
-        ArenaSessionManager.moveOverflowRewardsHome(player, s);
-        ArenaSessionManager.returnHome(player, s);
-        ArenaSessionManager.clearSession(player);
+        restoreDeathSnapshot(player, s);
+        removeOneArenaKey(player);
+        moveOverflowRewardsHome(player, s);
+        returnHome(player, s);
+        clearSession(player);
         player.f_36095_.m_38946_();
         player.f_36096_.m_38946_();
         player.m_5661_(Component.m_237115_("message.skyarena_access_key.death_return").m_130940_(ChatFormatting.YELLOW), false);
     }
 
     public static void cancelDeathRecovery(ServerPlayer player) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null || !s.m_128471_(ACTIVE) || !s.m_128471_(RECOVERY_PENDING)) {
             return;
         }
-        ArenaSessionManager.restoreDeathSnapshot(player, s);
+        restoreDeathSnapshot(player, s);
         s.m_128379_(RECOVERY_PENDING, false);
         player.f_36095_.m_38946_();
         player.f_36096_.m_38946_();
@@ -547,11 +547,11 @@ public final class ArenaSessionManager {
     }
 
     public static void pauseForLogout(ServerPlayer player) {
-        CompoundTag s = ArenaSessionManager.getSession(player, false);
+        CompoundTag s = getSession(player, false);
         if (s == null || !s.m_128471_(ACTIVE) || s.m_128471_(RECOVERY_PENDING)) {
             return;
         }
-        ArenaSessionManager.cleanupArena(player, s);
+        cleanupArena(player, s);
     }
 
     private static AltarBlockEntity findNearestAvailableAltar(ServerLevel level, BlockPos from) {
@@ -569,7 +569,7 @@ public final class ArenaSessionManager {
                     double distance;
                     if (!(blockEntity instanceof AltarBlockEntity)) continue;
                     AltarBlockEntity altar = (AltarBlockEntity)blockEntity;
-                    if (!((distance = ArenaSessionManager.altarPos(altar).m_123331_(structure)) < nearestDistance)) continue;
+                    if (!((distance = altarPos(altar).m_123331_(structure)) < nearestDistance)) continue;
                     nearest = altar;
                     nearestDistance = distance;
                 }
@@ -586,7 +586,7 @@ public final class ArenaSessionManager {
                     for (int zOffset = -radius; zOffset <= radius; ++zOffset) {
                         if (Math.max(Math.abs(xOffset), Math.abs(zOffset)) != radius) continue;
                         BlockPos pos = altar.m_7918_(xOffset, yOffset, zOffset);
-                        if (!ArenaSessionManager.isSafe(level, pos)) continue;
+                        if (!isSafe(level, pos)) continue;
                         return pos;
                     }
                 }
@@ -616,7 +616,7 @@ public final class ArenaSessionManager {
         String dimension = level.m_46472_().m_135782_().toString();
         for (ServerPlayer other : server.m_6846_().m_11314_()) {
             if (other.m_20148_().equals(requester.m_20148_())) continue;
-            CompoundTag s = ArenaSessionManager.getSession(other, false);
+            CompoundTag s = getSession(other, false);
             if (s == null || !s.m_128471_(ACTIVE) || s.m_128471_(RECOVERY_PENDING) || !dimension.equals(s.m_128461_(ARENA_DIMENSION)) || altar.m_123341_() != s.m_128451_(ALTAR_X) || altar.m_123342_() != s.m_128451_(ALTAR_Y) || altar.m_123343_() != s.m_128451_(ALTAR_Z)) continue;
             return true;
         }
@@ -624,11 +624,11 @@ public final class ArenaSessionManager {
     }
 
     private static void cleanupArena(ServerPlayer player, CompoundTag s) {
-        ServerLevel level = ArenaSessionManager.getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
+        ServerLevel level = getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
         if (level == null) {
             return;
         }
-        AltarBlockEntity altar = ArenaSessionManager.getAltar(level, s);
+        AltarBlockEntity altar = getAltar(level, s);
         if (altar == null) {
             return;
         }
@@ -641,28 +641,28 @@ public final class ArenaSessionManager {
         if (arenaType != null && !arenaType.isBlank()) {
             altar.loadArenaConfig(arenaType);
         }
-        ArenaSessionManager.setAutoWave(altar, s.m_128471_(ORIGINAL_AUTO_WAVE));
-        ArenaSessionManager.markAltarChanged(altar);
+        setAutoWave(altar, s.m_128471_(ORIGINAL_AUTO_WAVE));
+        markAltarChanged(altar);
     }
 
     private static void emergencyReturn(ServerPlayer player, CompoundTag s) {
-        ArenaSessionManager.moveOverflowRewardsHome(player, s);
-        ArenaSessionManager.returnHome(player, s);
-        ArenaSessionManager.clearSession(player);
+        moveOverflowRewardsHome(player, s);
+        returnHome(player, s);
+        clearSession(player);
         player.m_5661_(Component.m_237115_("message.skyarena_access_key.emergency_return").m_130940_(ChatFormatting.RED), false);
     }
 
     private static boolean returnHome(ServerPlayer player, CompoundTag s) {
-        ServerLevel level = ArenaSessionManager.getReturnLevel(player, s);
+        ServerLevel level = getReturnLevel(player, s);
         if (level == null) {
             return false;
         }
-        ArenaSessionManager.teleport(player, level, s.m_128459_(RETURN_X), s.m_128459_(RETURN_Y), s.m_128459_(RETURN_Z), s.m_128457_(RETURN_YAW), s.m_128457_(RETURN_PITCH));
+        teleport(player, level, s.m_128459_(RETURN_X), s.m_128459_(RETURN_Y), s.m_128459_(RETURN_Z), s.m_128457_(RETURN_YAW), s.m_128457_(RETURN_PITCH));
         return true;
     }
 
     private static ServerLevel getReturnLevel(ServerPlayer player, CompoundTag s) {
-        ServerLevel level = ArenaSessionManager.getLevel(player.m_20194_(), s.m_128461_(RETURN_DIMENSION));
+        ServerLevel level = getLevel(player.m_20194_(), s.m_128461_(RETURN_DIMENSION));
         if (level == null && player.m_20194_() != null) {
             level = player.m_20194_().m_129783_();
         }
@@ -670,8 +670,8 @@ public final class ArenaSessionManager {
     }
 
     private static void moveOverflowRewardsHome(ServerPlayer player, CompoundTag s) {
-        ServerLevel arenaLevel = ArenaSessionManager.getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
-        ServerLevel homeLevel = ArenaSessionManager.getReturnLevel(player, s);
+        ServerLevel arenaLevel = getLevel(player.m_20194_(), s.m_128461_(ARENA_DIMENSION));
+        ServerLevel homeLevel = getReturnLevel(player, s);
         if (arenaLevel == null || homeLevel == null) {
             return;
         }
@@ -781,7 +781,7 @@ public final class ArenaSessionManager {
                 autoWaveField = field;
             }
             field.setBoolean(altar, enabled);
-            ArenaSessionManager.markAltarChanged(altar);
+            markAltarChanged(altar);
             return true;
         }
         catch (ReflectiveOperationException | RuntimeException e) {
