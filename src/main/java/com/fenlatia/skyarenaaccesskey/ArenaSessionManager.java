@@ -169,7 +169,7 @@ public final class ArenaSessionManager {
         altar.recordAltarActivation(player, altarPos);
         ArenaWaveRules.configureNormalMobPool(altar);
         ArenaWaveRules.clearPresetWaves(altar);
-        player.m_36335_().m_41524_((Item)ModItems.ARENA_KEY.get(), 40);
+        player.m_36335_().m_41524_(ModItems.ARENA_KEY.get(), 40);
         player.m_5661_(Component.m_237115_("message.skyarena_access_key.entered").m_130940_(ChatFormatting.GOLD), false);
         return InteractionResultHolder.m_19090_(stack);
     }
@@ -187,7 +187,7 @@ public final class ArenaSessionManager {
         }
         clearSession(player);
         stack.m_41774_(1);
-        player.m_36335_().m_41524_((Item)ModItems.ARENA_KEY.get(), 40);
+        player.m_36335_().m_41524_(ModItems.ARENA_KEY.get(), 40);
         player.m_5661_(Component.m_237115_("message.skyarena_access_key.left").m_130940_(ChatFormatting.YELLOW), false);
     }
 
@@ -268,10 +268,9 @@ public final class ArenaSessionManager {
             return false;
         }
         BlockEntity blockEntity = level.m_7702_(expected);
-        if (!(blockEntity instanceof AltarBlockEntity)) {
+        if (!(blockEntity instanceof AltarBlockEntity altar)) {
             return false;
         }
-        AltarBlockEntity altar = (AltarBlockEntity)blockEntity;
         ItemStack mainHand = player.m_21120_(hand);
         if (!isGenericAltarUse(mainHand)) {
             return false;
@@ -283,7 +282,7 @@ public final class ArenaSessionManager {
         if (altar.isBattlePhaseActive() && !collectRawRewards) {
             int recalled = ArenaWaveRules.recallRemainingMobs(level, altar, player);
             if (recalled > 0) {
-                player.m_5661_(Component.m_237110_("message.skyarena_access_key.stragglers_recalled", new Object[]{recalled}).m_130940_(ChatFormatting.LIGHT_PURPLE), true);
+                player.m_5661_(Component.m_237110_("message.skyarena_access_key.stragglers_recalled", recalled).m_130940_(ChatFormatting.LIGHT_PURPLE), true);
             }
         } else if (!altar.isBattlePhaseActive()) {
             if (s.m_128471_(COMPLETE) || !altar.isBattleOngoing(altar.getDifficultyLevel(player))) {
@@ -317,7 +316,7 @@ public final class ArenaSessionManager {
         } else if (altar.isBattlePhaseActive()) {
             ArenaWaveRules.ensureHostileIronGolems(altar, player);
             if (selectedBoss != null) {
-                player.m_5661_(Component.m_237110_("message.skyarena_access_key.boss_wave", new Object[]{altar.getBattleDifficultyLevel(), ArenaWaveRules.getEntityName(selectedBoss)}).m_130940_(ChatFormatting.DARK_RED), false);
+                player.m_5661_(Component.m_237110_("message.skyarena_access_key.boss_wave", altar.getBattleDifficultyLevel(), ArenaWaveRules.getEntityName(selectedBoss)).m_130940_(ChatFormatting.DARK_RED), false);
             }
         }
         return true;
@@ -452,9 +451,9 @@ public final class ArenaSessionManager {
         if (delivery == null || delivery.totalItems <= 0) {
             return;
         }
-        player.m_5661_(Component.m_237110_("message.skyarena_access_key.reward_received", new Object[]{delivery.totalItems}).m_130940_(ChatFormatting.GREEN), false);
+        player.m_5661_(Component.m_237110_("message.skyarena_access_key.reward_received", delivery.totalItems).m_130940_(ChatFormatting.GREEN), false);
         if (delivery.overflowItems > 0) {
-            player.m_5661_(Component.m_237110_("message.skyarena_access_key.reward_overflow", new Object[]{delivery.overflowItems}).m_130940_(ChatFormatting.YELLOW), false);
+            player.m_5661_(Component.m_237110_("message.skyarena_access_key.reward_overflow", delivery.overflowItems).m_130940_(ChatFormatting.YELLOW), false);
         }
     }
 
@@ -555,7 +554,7 @@ public final class ArenaSessionManager {
     }
 
     private static AltarBlockEntity findNearestAvailableAltar(ServerLevel level, BlockPos from) {
-        BlockPos structure = level.m_215011_(SKY_ARENAS, from, ((Integer)SkyArenaKeyConfig.STRUCTURE_SEARCH_RADIUS_CHUNKS.get()).intValue(), false);
+        BlockPos structure = level.m_215011_(SKY_ARENAS, from, SkyArenaKeyConfig.STRUCTURE_SEARCH_RADIUS_CHUNKS.get(), false);
         if (structure == null) {
             return null;
         }
@@ -567,8 +566,7 @@ public final class ArenaSessionManager {
             for (int z = originChunkZ - 6; z <= originChunkZ + 6; ++z) {
                 for (BlockEntity blockEntity : level.m_6325_(x, z).m_62954_().values()) {
                     double distance;
-                    if (!(blockEntity instanceof AltarBlockEntity)) continue;
-                    AltarBlockEntity altar = (AltarBlockEntity)blockEntity;
+                    if (!(blockEntity instanceof AltarBlockEntity altar)) continue;
                     if (!((distance = altarPos(altar).m_123331_(structure)) < nearestDistance)) continue;
                     nearest = altar;
                     nearestDistance = distance;
@@ -605,7 +603,7 @@ public final class ArenaSessionManager {
         BlockPos pos = new BlockPos(s.m_128451_(ALTAR_X), s.m_128451_(ALTAR_Y), s.m_128451_(ALTAR_Z));
         level.m_46745_(pos);
         BlockEntity blockEntity = level.m_7702_(pos);
-        return blockEntity instanceof AltarBlockEntity ? (AltarBlockEntity)blockEntity : null;
+        return blockEntity instanceof AltarBlockEntity altar ? altar : null;
     }
 
     private static boolean isReservedByAnotherSession(ServerPlayer requester, ServerLevel level, BlockPos altar) {
@@ -687,8 +685,8 @@ public final class ArenaSessionManager {
         UUID playerId = player.m_20148_();
         ArrayList<ItemEntity> overflow = new ArrayList<ItemEntity>();
         for (Entity arenaEntity : arenaLevel.m_8583_()) {
-            if (!(arenaEntity instanceof ItemEntity) || arenaEntity.m_213877_() || !arenaEntity.getPersistentData().m_128403_(REWARD_OWNER_TAG) || !playerId.equals(arenaEntity.getPersistentData().m_128342_(REWARD_OWNER_TAG))) continue;
-            overflow.add((ItemEntity)arenaEntity);
+            if (!(arenaEntity instanceof ItemEntity item) || arenaEntity.m_213877_() || !arenaEntity.getPersistentData().m_128403_(REWARD_OWNER_TAG) || !playerId.equals(arenaEntity.getPersistentData().m_128342_(REWARD_OWNER_TAG))) continue;
+            overflow.add(item);
         }
         double homeX = s.m_128459_(RETURN_X);
         double homeY = s.m_128459_(RETURN_Y);
@@ -711,7 +709,7 @@ public final class ArenaSessionManager {
     private static boolean removeOneArenaKey(ServerPlayer player) {
         for (int slot = 0; slot < player.m_150109_().m_6643_(); ++slot) {
             ItemStack stored = player.m_150109_().m_8020_(slot);
-            if (!stored.m_150930_((Item)ModItems.ARENA_KEY.get())) continue;
+            if (!stored.m_150930_(ModItems.ARENA_KEY.get())) continue;
             stored.m_41774_(1);
             if (stored.m_41619_()) {
                 player.m_150109_().m_6836_(slot, ItemStack.f_41583_);

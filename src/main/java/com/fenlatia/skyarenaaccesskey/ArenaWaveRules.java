@@ -19,7 +19,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.IronGolem;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -67,11 +66,11 @@ final class ArenaWaveRules {
     }
 
     private static BlockPos altarPos(AltarBlockEntity altar) {
-        return ((BlockEntity) altar).m_58899_();
+        return altar.m_58899_();
     }
 
     private static void markAltarChanged(AltarBlockEntity altar) {
-        ((BlockEntity) altar).m_6596_();
+        altar.m_6596_();
     }
 
     static void configureNormalMobPool(AltarBlockEntity altar) {
