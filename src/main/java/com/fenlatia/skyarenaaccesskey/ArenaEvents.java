@@ -71,7 +71,7 @@ public final class ArenaEvents {
 
     @SubscribeEvent
     public static void addHostileMobDrop(LivingDropsEvent event) {
-        if (!(event.getEntity().m_9236_().f_46443_)
+        if (!event.getEntity().m_9236_().f_46443_
                 && event.getEntity().m_6095_().m_20674_() == MobCategory.MONSTER
                 && event.getSource().m_7639_() instanceof Player) {
             Team team = event.getEntity().m_5647_();

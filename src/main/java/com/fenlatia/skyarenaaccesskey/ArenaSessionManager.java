@@ -350,7 +350,6 @@ public final class ArenaSessionManager {
     }
 
     private static List<ItemStack> redeemRewardKey(ServerPlayer player, ItemStack key) {
-        List<LootTable> tables;
         ResourceLocation keyId = ForgeRegistries.ITEMS.getKey(key.m_41720_());
         if (keyId == null || SkyArenaConfig.configData == null || SkyArenaConfig.configData.keys == null) {
             return null;
@@ -359,21 +358,20 @@ public final class ArenaSessionManager {
         if (configuredTables == null || configuredTables.isEmpty()) {
             return null;
         }
-        ArrayList<LootTable> validTables = new ArrayList<LootTable>();
+        List<LootTable> tables = new ArrayList<>();
         for (String tableName : configuredTables) {
             ResourceLocation tableId = ResourceLocation.m_135820_(tableName);
             if (tableId == null) continue;
             LootTable table = player.m_20194_().m_278653_().m_278676_(tableId);
             if (table == LootTable.f_79105_) continue;
-            validTables.add(table);
+            tables.add(table);
         }
-        tables = validTables;
         if (tables.isEmpty()) {
             SkyArenaAccessKey.LOGGER.warn("No valid real-loot tables were configured for wave reward {}", keyId);
             return null;
         }
         LootParams params = new LootParams.Builder(player.m_284548_()).m_287286_(LootContextParams.f_81460_, player.m_20182_()).m_287286_(LootContextParams.f_81455_, player).m_287235_(LootContextParamSets.f_81411_);
-        ArrayList<ItemStack> produced = new ArrayList<ItemStack>();
+        ArrayList<ItemStack> produced = new ArrayList<>();
         for (int quantity = 0; quantity < key.m_41613_(); ++quantity) {
             boolean generated = false;
             for (int attempt = 0; attempt < 4 && !generated; ++attempt) {
@@ -415,7 +413,7 @@ public final class ArenaSessionManager {
             return;
         }
         s.m_128405_(DIRECT_LOOT_VERSION, 1);
-        ArrayList<ItemStack> redeemed = new ArrayList<ItemStack>();
+        ArrayList<ItemStack> redeemed = new ArrayList<>();
         for (int slot = 0; slot < player.m_150109_().m_6643_(); ++slot) {
             ItemStack stored = player.m_150109_().m_8020_(slot);
             if (stored.m_41619_()) continue;
@@ -565,9 +563,9 @@ public final class ArenaSessionManager {
         for (int x = originChunkX - 6; x <= originChunkX + 6; ++x) {
             for (int z = originChunkZ - 6; z <= originChunkZ + 6; ++z) {
                 for (BlockEntity blockEntity : level.m_6325_(x, z).m_62954_().values()) {
-                    double distance;
                     if (!(blockEntity instanceof AltarBlockEntity altar)) continue;
-                    if (!((distance = altarPos(altar).m_123331_(structure)) < nearestDistance)) continue;
+                    double distance = altarPos(altar).m_123331_(structure);
+                    if (distance >= nearestDistance) continue;
                     nearest = altar;
                     nearestDistance = distance;
                 }
@@ -577,15 +575,16 @@ public final class ArenaSessionManager {
     }
 
     private static BlockPos findSafePlayerPosition(ServerLevel level, BlockPos altar) {
-        int[] verticalOffsets = new int[]{0, 1, -1, 2, 3};
+        int[] verticalOffsets = {0, 1, -1, 2, 3};
         for (int radius = 3; radius <= 9; ++radius) {
             for (int yOffset : verticalOffsets) {
                 for (int xOffset = -radius; xOffset <= radius; ++xOffset) {
                     for (int zOffset = -radius; zOffset <= radius; ++zOffset) {
                         if (Math.max(Math.abs(xOffset), Math.abs(zOffset)) != radius) continue;
                         BlockPos pos = altar.m_7918_(xOffset, yOffset, zOffset);
-                        if (!isSafe(level, pos)) continue;
-                        return pos;
+                        if (isSafe(level, pos)) {
+                            return pos;
+                        }
                     }
                 }
             }
@@ -683,7 +682,7 @@ public final class ArenaSessionManager {
             }
         }
         UUID playerId = player.m_20148_();
-        ArrayList<ItemEntity> overflow = new ArrayList<ItemEntity>();
+        ArrayList<ItemEntity> overflow = new ArrayList<>();
         for (Entity arenaEntity : arenaLevel.m_8583_()) {
             if (!(arenaEntity instanceof ItemEntity item) || arenaEntity.m_213877_() || !arenaEntity.getPersistentData().m_128403_(REWARD_OWNER_TAG) || !playerId.equals(arenaEntity.getPersistentData().m_128342_(REWARD_OWNER_TAG))) continue;
             overflow.add(item);
@@ -701,8 +700,9 @@ public final class ArenaSessionManager {
             ItemEntity copy = new ItemEntity(homeLevel, homeX, homeY + 0.25, homeZ, stack);
             copy.m_266426_(playerId);
             copy.m_32060_();
-            if (!homeLevel.m_7967_(copy)) continue;
-            item.m_146870_();
+            if (homeLevel.m_7967_(copy)) {
+                item.m_146870_();
+            }
         }
     }
 
