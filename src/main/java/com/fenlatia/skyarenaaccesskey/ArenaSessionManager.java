@@ -161,7 +161,7 @@ public final class ArenaSessionManager {
         s.m_128347_(SAFE_Z, safePos.m_123343_() + 0.5);
         s.m_128379_(ORIGINAL_AUTO_WAVE, originalAutoWave);
         s.m_128379_(COMPLETE, false);
-        s.m_128405_(DIRECT_LOOT_VERSION, 1);
+        s.m_128405_(DIRECT_LOOT_VERSION, CURRENT_DIRECT_LOOT_VERSION);
         s.m_128405_(BOUNDARY_NOTICE_COOLDOWN, 0);
         teleport(player, arenaLevel, s.m_128459_(SAFE_X), s.m_128459_(SAFE_Y), s.m_128459_(SAFE_Z), player.m_146908_(), player.m_146909_());
         altar.setDifficultyLevel(player, 1);
@@ -409,10 +409,10 @@ public final class ArenaSessionManager {
     }
 
     private static void migrateLegacyRewardKeys(ServerPlayer player, CompoundTag s) {
-        if (s.m_128451_(DIRECT_LOOT_VERSION) >= 1) {
+        if (s.m_128451_(DIRECT_LOOT_VERSION) >= CURRENT_DIRECT_LOOT_VERSION) {
             return;
         }
-        s.m_128405_(DIRECT_LOOT_VERSION, 1);
+        s.m_128405_(DIRECT_LOOT_VERSION, CURRENT_DIRECT_LOOT_VERSION);
         ArrayList<ItemStack> redeemed = new ArrayList<>();
         for (int slot = 0; slot < player.m_150109_().m_6643_(); ++slot) {
             ItemStack stored = player.m_150109_().m_8020_(slot);
@@ -560,8 +560,8 @@ public final class ArenaSessionManager {
         int originChunkZ = structure.m_123343_() >> 4;
         AltarBlockEntity nearest = null;
         double nearestDistance = Double.MAX_VALUE;
-        for (int x = originChunkX - 6; x <= originChunkX + 6; ++x) {
-            for (int z = originChunkZ - 6; z <= originChunkZ + 6; ++z) {
+        for (int x = originChunkX - ALTAR_CHUNK_SCAN_RADIUS; x <= originChunkX + ALTAR_CHUNK_SCAN_RADIUS; ++x) {
+            for (int z = originChunkZ - ALTAR_CHUNK_SCAN_RADIUS; z <= originChunkZ + ALTAR_CHUNK_SCAN_RADIUS; ++z) {
                 for (BlockEntity blockEntity : level.m_6325_(x, z).m_62954_().values()) {
                     if (!(blockEntity instanceof AltarBlockEntity altar)) continue;
                     double distance = altarPos(altar).m_123331_(structure);
