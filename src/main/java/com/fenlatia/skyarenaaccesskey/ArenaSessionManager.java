@@ -271,8 +271,8 @@ public final class ArenaSessionManager {
         if (!(blockEntity instanceof AltarBlockEntity altar)) {
             return false;
         }
-        ItemStack mainHand = player.m_21120_(hand);
-        if (!isGenericAltarUse(mainHand)) {
+        ItemStack heldStack = player.m_21120_(hand);
+        if (!isGenericAltarUse(heldStack)) {
             return false;
         }
         BlockHitResult targetedHit = expected.equals(clicked) ? hit : new BlockHitResult(hit.m_82450_(), hit.m_82434_(), expected, hit.m_82436_());
